@@ -24,7 +24,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.base.baseActivity;
+import app.dkd.com.dikuaidi.sendpieces.adapter.SendinfoBean;
+import app.dkd.com.dikuaidi.sendpieces.adapter.SpeeachIuputAdapter;
 import app.dkd.com.dikuaidi.uti.xunfeispeech.JsonParser;
 
 import com.iflytek.cloud.ErrorCode;
@@ -77,7 +80,7 @@ public class SpeechInputActivity extends baseActivity {
      * Serial numbers shown beside each number, at the same index as mData.
      */
     private LinkedList<Integer> codedata = new LinkedList<Integer>();
-    ListViewAdapter mAdapter;
+    BaseAdapter mAdapter;
 
     //当前速递单序号
     int codeindex = 1;
@@ -105,7 +108,7 @@ public class SpeechInputActivity extends baseActivity {
         head_comms.setTextColor(getResources().getColor(R.color.white));
         comm_right.setText("完成");
         comm_right.setTextColor(getResources().getColor(R.color.white));
-        mAdapter = new ListViewAdapter(this);
+        mAdapter = new SpeeachIuputAdapter(this, BaseApplication.phoneList);
         input_number_table.setAdapter(mAdapter);
         // initLayout must run first: it creates mIat, which setParam and startListening both use.
         initLayout();
@@ -256,14 +259,15 @@ public class SpeechInputActivity extends baseActivity {
         } else {
             // A number already in the list is refused with a tip and all three lists stay
             // unchanged.
-            for (String i : phonelist) {
-                if (telphone_input_con.getText().toString().equals(i)) {
+            for (SendinfoBean i : BaseApplication.phoneList) {
+                if (telphone_input_con.getText().toString().equals(i.phonecontent)) {
                     showTip("该电话号码已在列表中");
                     return;
                 }
             }
             // 与mData保持同一顺序，新号码在最前
             phonelist.add(0, telphone_input_con.getText().toString());
+            addToSendList(telphone_input_con.getText().toString());
             // mData, codedata and phonelist are parallel by index. The adapter reads mData and
             // codedata at a row's position, and row edits write phonelist at that same position,
             // so all three must gain their new entry at the front together.
@@ -280,12 +284,28 @@ public class SpeechInputActivity extends baseActivity {
         }
     }
     /*
+    * 号码加入派件列表 BaseApplication.phoneList（新号码在最前），编号取下一个货架号
+    * */
+    private void addToSendList(String phone) {
+        String[] parts = BaseApplication.shelfNum.split("-");
+        SendinfoBean bean = new SendinfoBean();
+        bean.Shelfnum = parts[0];
+        bean.Shelfnum1 = parts[1];
+        bean.index = parts[2];
+        bean.phonecontent = phone;
+        bean.scancontent = "";
+        BaseApplication.phoneList.add(0, bean);
+        String next = String.valueOf(Integer.parseInt(parts[2]) + 1);
+        next = next.length() <= 4 ? "0000".substring(0, 4 - next.length()) + next : "0001";
+        BaseApplication.shelfNum = parts[0] + "-" + parts[1] + "-" + next;
+    }
+
+    /*
     * 结束语音
     * */
     private void EndofSpeech() {
-        // The launching Intent is reused to carry the result. Only result code 1 carries the
-        // "phone" list, and it is used only when at least one number was collected. Code 0 means
-        // nothing was entered.
+        // The numbers are already in BaseApplication.phoneList, which the caller shows. Result 0
+        // only asks it to refresh; 1 and 2 would be read as template results by the send screen.
         Intent intent = getIntent();
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("phone", phonelist);
@@ -297,7 +317,7 @@ public class SpeechInputActivity extends baseActivity {
             mIat.destroy();
             finish();
         }else {
-            setResult(1, intent);
+            setResult(0, intent);
             mRecognizerListener.onEndOfSpeech();
             mIat.cancel();
             mIat.destroy();
@@ -347,6 +367,7 @@ public class SpeechInputActivity extends baseActivity {
                 soundPool.play(soundSrc, 1, 1, 0, 0, 1);
                 // 与mData保持同一顺序，新号码在最前
                 phonelist.add(0, text);
+                addToSendList(text);
                 mData.addFirst(text);
                 codedata.addFirst(codeindex);
                 mAdapter.notifyDataSetChanged();

@@ -27,7 +27,7 @@ import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.sendpieces.activity.NumberEdictorActivity;
 import app.dkd.com.dikuaidi.sendpieces.activity.ScanEditorAct;
-import app.dkd.com.dikuaidi.sendpieces.activity.SpeechInputActivity_new;
+import app.dkd.com.dikuaidi.sendpieces.activity.SpeechInputActivity;
 import app.dkd.com.dikuaidi.sendpieces.adapter.AiseAdapter;
 import app.dkd.com.dikuaidi.sendpieces.adapter.PhonepriorityAdapter;
 import app.dkd.com.dikuaidi.sendpieces.adapter.ScanpriorityAdapter;
@@ -491,7 +491,7 @@ public class Mes_frag extends Fragment implements View.OnClickListener {
 
 
     private void telephoneInupt() {
-        Intent intentphone = new Intent(getContext(), SpeechInputActivity_new.class);
+        Intent intentphone = new Intent(getContext(), SpeechInputActivity.class);
         if (intentphone != null) {
             startActivityForResult(intentphone, 0);
         }

@@ -28,7 +28,7 @@ import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.sendpieces.activity.NumberEdictorActivity;
 import app.dkd.com.dikuaidi.sendpieces.activity.SendPiecesActivity_new;
-import app.dkd.com.dikuaidi.sendpieces.activity.SpeechInputActivity_new;
+import app.dkd.com.dikuaidi.sendpieces.activity.SpeechInputActivity;
 import app.dkd.com.dikuaidi.sendpieces.adapter.PhonepriorityAdapter;
 import app.dkd.com.dikuaidi.sendpieces.adapter.ScanpriorityAdapter;
 import app.dkd.com.dikuaidi.sendpieces.adapter.SendinfoBean;
@@ -311,7 +311,7 @@ public class Yun_frag extends Fragment implements View.OnClickListener {
     }
 
     private void telephoneInupt() {
-        Intent intentphone = new Intent(getContext(), SpeechInputActivity_new.class);
+        Intent intentphone = new Intent(getContext(), SpeechInputActivity.class);
         if (intentphone != null) {
             // This shares request code 0 with goToNumEdit. onActivityResult tells the results
             // apart by result code only.

@@ -1,0 +1,41 @@
+package app.dkd.com.dikuaidi.users.view.usercenter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.base.BaseApplication;
+import app.dkd.com.dikuaidi.base.baseActivity;
+
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+/**
+ * 认证状态 3：已通过认证
+ */
+@ContentView(R.layout.activity_auth_state)
+public class OkAuthenticationActivity extends baseActivity {
+    @ViewInject(R.id.headtext)
+    private TextView headtext;
+    @ViewInject(R.id.complete)
+    private TextView complete;
+    @ViewInject(R.id.state_text)
+    private TextView state_text;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        x.view().inject(this);
+        headtext.setText("实名认证");
+        complete.setText("");
+        state_text.setText("已认证：" + BaseApplication.getCourier().getName());
+    }
+
+    @Event(R.id.iv_back)
+    private void back(View v) {
+        finish();
+    }
+}

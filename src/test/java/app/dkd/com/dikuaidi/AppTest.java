@@ -1,0 +1,83 @@
+package app.dkd.com.dikuaidi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.Server;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the tests: the app runs in Robolectric against the stand-in server on port 8088 of the
+ * loopback address that pom.xml hands to common.Config as -Ddkd.host (127.0.0.1 unless -DdkdHost says).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The seeded courier of stubs/standin/seed.json. */
+    public static final String MOBILE = "13800000001", PASSWORD = "123456";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Server.start(System.getProperty("dkd.host"), 8088);
+    }
+
+    /** Lets the main looper run until cond holds: replies come on background threads (10 s at most). */
+    public static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity that from starts and launches it, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = startedActivity(from)) != null);
+        assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The next activity that from started, passing over system screens such as the permission request. */
+    public static Intent startedActivity(Activity from) {
+        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) return i;
+        }
+        return null;
+    }
+
+    /** Clicks as a person does: xUtils drops a click within 300 ms of the one before. */
+    public static void click(View v) {
+        assertNotNull(v);
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static android.content.Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Feiyu VoIP engine (com.beltanex): which side placed a call.
+package com.beltanex.core;
+
+public enum CallDirection {
+    Incoming, Outgoing
+}

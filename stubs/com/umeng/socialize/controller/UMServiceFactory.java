@@ -1,0 +1,9 @@
+// Stand-in for the Umeng share SDK (com.umeng.socialize.controller.UMServiceFactory): gives the
+// share controller.
+package com.umeng.socialize.controller;
+
+public class UMServiceFactory {
+    public static UMSocialService getUMSocialService(String descriptor) {
+        return new UMSocialService();
+    }
+}
