@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.Server;
@@ -34,11 +35,14 @@ public abstract class AppTest {
         Server.start(System.getProperty("dkd.host"), 8088);
     }
 
-    /** Lets the main looper run until cond holds: replies come on background threads (10 s at most). */
+    /**
+     * Lets the main looper run until cond holds (10 s at most): replies come on background threads, and
+     * the looper's clock moves on 50 ms a round so that delayed messages come due.
+     */
     public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (cond.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
