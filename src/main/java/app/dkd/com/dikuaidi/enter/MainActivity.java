@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -93,6 +94,7 @@ public class MainActivity extends baseActivity implements ViewPager.OnPageChange
     private static final int REQUEST_Write_settings = 2;//系统存储
     SearchVersion searchVersion;//检查更新
     public static Intent onlineIntent;
+    private MessageBroadcastReceivers messageReceiver = new MessageBroadcastReceivers();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -131,6 +133,13 @@ public class MainActivity extends baseActivity implements ViewPager.OnPageChange
         // Opens on the middle page. v_second was made visible above so the indicator matches.
         viewpager.setCurrentItem(1);
         init();
+        registerReceiver(messageReceiver, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(messageReceiver);
+        super.onDestroy();
     }
 
     private void init() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.common.NotopenActivity;
+import app.dkd.com.dikuaidi.messagecenter.bean.NoticeUiBean;
 import app.dkd.com.dikuaidi.messagecenter.activity.MessageCenterActivity;
 import app.dkd.com.dikuaidi.phone.activity.CustomerActivity;
 import app.dkd.com.dikuaidi.phone.activity.FreePhoneActivity;
@@ -84,6 +85,18 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
         if (f1 && !f2) {
             promotImg.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** A chat message that an open chat screen took (NoticeUiBean) also shows the badge. */
+    public void onEventMainThread(NoticeUiBean noticeUiBean) {
+        if (noticeUiBean.isHasNew()) promotImg.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        BaseApplication.logo_event_state = false;
     }
 
     /**

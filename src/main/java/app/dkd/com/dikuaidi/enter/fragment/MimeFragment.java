@@ -133,6 +133,13 @@ public class MimeFragment extends Fragment implements  View.OnClickListener{
             }
         }
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+        BaseApplication.mine_event_state = false;
+    }
+
     /**
      * 接收Eventbus的方法（处理订阅事件）
      * @param event 传递的参数

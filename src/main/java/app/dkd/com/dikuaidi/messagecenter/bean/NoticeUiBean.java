@@ -9,4 +9,8 @@ public class NoticeUiBean {
     public NoticeUiBean(boolean hasNew) {
         this.hasNew = hasNew;
     }
+
+    public boolean isHasNew() {
+        return hasNew;
+    }
 }

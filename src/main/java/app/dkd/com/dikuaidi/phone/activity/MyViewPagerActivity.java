@@ -304,6 +304,7 @@ public class MyViewPagerActivity extends baseActivity {
                         isCalling = false;
                         isFinish = true;
                         service.shutdown();
+                        sendcalltime();
                         // Resetting time after shutdown means a later call starts counting from 0.
                         time = 0;
                     }

@@ -70,7 +70,6 @@ public class TapephoneActivity extends baseActivity {
 		// Created before the requests start because the record callback appends to this list.
 		list = new ArrayList<>();
 		querynewstate();
-		initdata();
 	}
 	private void initdata() {
 		progressDialog=new ProgressDialog(this);
@@ -117,8 +116,7 @@ public class TapephoneActivity extends baseActivity {
 						Tapephoneinfo tapephoneinfo=new Tapephoneinfo();
 						long createtime=Long.parseLong(job.getString("Create_Time"));
 						long endtime;
-						// Both requests in onCreate run at the same time, so this reads whatever
-						// status the courier holds when this response arrives.
+						// The list is asked for once the status reply is in, so this reads the new status.
 						if (BaseApplication.getCourier().getIsChecked().equals("3")) {
 							// 604800000 ms is 7 days (7 × 24 × 3600 × 1000), the window for status
 							// "3", matching the "7天" text set when the status is refreshed.
@@ -195,6 +193,7 @@ public class TapephoneActivity extends baseActivity {
 			@Override
 			public void onError(Call call, Exception e) {
 				Log.i("bbbb", "联网失败");
+				initdata();
 			}
 			@Override
 			public void onResponse(String response) {
@@ -230,6 +229,7 @@ public class TapephoneActivity extends baseActivity {
 					e.printStackTrace();
 					new SimultaneouslyDialog(TapephoneActivity.this);
 				}
+				initdata();
 			}
 		});
 	}

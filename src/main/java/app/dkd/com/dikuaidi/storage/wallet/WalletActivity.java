@@ -88,7 +88,7 @@ public class WalletActivity extends baseActivity implements Walletview {
         new SimultaneouslyDialog(this);
     }
 
-    @Event({R.id.withdrawlinear, R.id.complete, R.id.iv_back, R.id.reward, R.id.payPwd, R.id.income_linear, R.id.exp_linear, R.id.pay_linear, R.id.grabsingle, R.id.redpackage})
+    @Event({R.id.withdrawlinear, R.id.complete, R.id.iv_back, R.id.reward, R.id.payPwd, R.id.income_linear, R.id.exp_linear, R.id.pay_linear, R.id.grabsingle, R.id.redpackage, R.id.communicate_linear})
     private void getEvent(View v) {
         switch (v.getId()) {
             case R.id.iv_back:

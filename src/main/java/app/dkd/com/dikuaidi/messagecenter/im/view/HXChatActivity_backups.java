@@ -337,12 +337,12 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
         }
     }
     /**
-     * Pairs with registerReceiver in onCreate. Broadcasts are only received between onCreate and
-     * the first onStop.
+     * Pairs with registerReceiver in onCreate. Broadcasts are received until the screen is
+     * destroyed.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         // 取消注册广播接收者
         unregisterReceiver(msgReceiver);
     }

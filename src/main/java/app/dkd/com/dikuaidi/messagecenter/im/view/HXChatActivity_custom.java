@@ -481,8 +481,8 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
         }
     }
    @Override
-   protected void onStop(){
-       super.onStop();
+   protected void onDestroy(){
+       super.onDestroy();
        // The receiver registered in onCreate is removed here.
        unregisterReceiver(msgReceiver);
    }

@@ -156,8 +156,8 @@ public class SplashActivity extends baseActivity {
         x.view().inject(this);
         mToast = Toast.makeText(SplashActivity.this, "", Toast.LENGTH_SHORT);
         sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-        init();
         tm = (TelephonyManager) getSystemService("phone");
+        init();
 
     }
 

@@ -277,8 +277,7 @@ public class CompleteRegistActivity extends baseActivity {
                     showTip("请您先选择公司和地区");
                     break;
                 }
-                Intent i = new Intent(this, LattChooseActivity.class);
-                startActivity(i);
+                recoverData(LattChooseActivity.class);
                 break;
             case R.id.register_normal:
                 boolean flag = check();
@@ -378,9 +377,9 @@ public class CompleteRegistActivity extends baseActivity {
             showlatt.setText(registInfo.getLatt().getName());
         }
         name.setText(registInfo.getNamestr());
-        if (registInfo.getSexstr().equals("男")) {
+        if ("男".equals(registInfo.getSexstr())) {
             boy.setChecked(true);
-        } else {
+        } else if ("女".equals(registInfo.getSexstr())) {
             girl.setChecked(true);
         }
         identfty.setText(registInfo.getIdentystr());

@@ -1,0 +1,222 @@
+package app.dkd.com.dikuaidi.messages;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.base.BaseApplication;
+import app.dkd.com.dikuaidi.common.NotopenActivity;
+import app.dkd.com.dikuaidi.enter.MainActivity;
+import app.dkd.com.dikuaidi.messagecenter.activity.AuroraCenterActivity;
+import app.dkd.com.dikuaidi.messagecenter.activity.MessageCenterActivity;
+import app.dkd.com.dikuaidi.messagecenter.activity.NoticeActivity;
+import app.dkd.com.dikuaidi.messagecenter.activity.SilkActivity;
+import app.dkd.com.dikuaidi.messagecenter.activity.WelafareActivity;
+import app.dkd.com.dikuaidi.phone.activity.CustomerActivity;
+import app.dkd.com.dikuaidi.phone.activity.FreePhoneActivity;
+import app.dkd.com.dikuaidi.sendpieces.activity.DeliveryListActivity;
+import app.dkd.com.dikuaidi.sendpieces.activity.MessagemodifyActivity;
+import app.dkd.com.dikuaidi.sendpieces.activity.SendPiecesActivity_new;
+import app.dkd.com.dikuaidi.storage.mywelfare.MyWelfareActivity;
+import app.dkd.com.dikuaidi.storage.recommend.view.CreateCodeActivity;
+import app.dkd.com.dikuaidi.storage.wallet.WalletActivity;
+import app.dkd.com.dikuaidi.users.bean.NameEvent;
+import app.dkd.com.dikuaidi.users.view.settings.RecerveActivity;
+import app.dkd.com.dikuaidi.users.view.settings.SettingActivity;
+import app.dkd.com.dikuaidi.users.view.usercenter.PersonalCenterActivity;
+import app.dkd.com.dikuaidi.uti.OnlineServices;
+import cn.jpush.android.api.JPushInterface;
+import de.greenrobot.event.EventBus;
+import standin.Notices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen: its tabs, its buttons, the start-up work, the online service and the exit. */
+public class MainScreenTest extends MessagesTest {
+
+    @Test
+    public void opensOnHomeAndTabsOrSwipesSwitchPagesWithTheirIndicator() {
+        MainActivity main = login().get();
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_second).getVisibility());
+
+        click(main.findViewById(R.id.layout_minesss));
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_first).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.v_second).getVisibility());
+        int white = main.getResources().getColor(R.color.white), gray = main.getResources().getColor(R.color.graydark);
+        assertEquals(white, ((TextView) main.findViewById(R.id.main_me)).getCurrentTextColor());
+
+        pager.setCurrentItem(2);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.v_third).getVisibility());
+        assertEquals(gray, ((TextView) main.findViewById(R.id.main_me)).getCurrentTextColor());
+        assertEquals(white, ((TextView) main.findViewById(R.id.main_commition)).getCurrentTextColor());
+
+        click(main.findViewById(R.id.iv_main_obj));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(gray, ((TextView) main.findViewById(R.id.main_commition)).getCurrentTextColor());
+    }
+
+    @Test
+    public void everyButtonOfTheMainScreenAndItsTabsOpensItsScreen() {
+        MainActivity main = login().get();
+        Object[][] buttons = {
+                {R.id.tv_send_order, SendPiecesActivity_new.class}, {R.id.tv_recieve_order, NotopenActivity.class},
+                {R.id.layout_send, DeliveryListActivity.class}, {R.id.layout_receive, NotopenActivity.class},
+                {R.id.lay_msg_history, MessageCenterActivity.class}, {R.id.layout_communicate, MessagemodifyActivity.class},
+                {R.id.layout_scan, NotopenActivity.class}, {R.id.layout_custom, CustomerActivity.class},
+                {R.id.freephoneRela, FreePhoneActivity.class},
+                {R.id.person_center, PersonalCenterActivity.class}, {R.id.layout_balance_mine, WalletActivity.class},
+                {R.id.layout_history_mine, NotopenActivity.class}, {R.id.layout_weal_mine, MyWelfareActivity.class},
+                {R.id.layout_search_mine, CreateCodeActivity.class},
+                {R.id.layout_first_col, CreateCodeActivity.class}, {R.id.layout_first_col1, RecerveActivity.class},
+                {R.id.layout_first_col2, AuroraCenterActivity.class}, {R.id.layout_first_col4, WelafareActivity.class},
+                {R.id.layout_first_col5, SilkActivity.class}, {R.id.layout_first_col6, SettingActivity.class}};
+        for (Object[] b : buttons) {
+            click(main.findViewById((Integer) b[0]));
+            Intent started = startedActivity(main);
+            assertEquals(main.getResources().getResourceEntryName((Integer) b[0]),
+                    ((Class<?>) b[1]).getName(), started.getComponent().getClassName());
+        }
+    }
+
+    /** Stands in for the phone's contacts: keeps the numbers written into it. */
+    public static class Contacts extends ContentProvider {
+        static final List<String> numbers = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (values.containsKey(ContactsContract.CommonDataKinds.Phone.NUMBER)) {
+                numbers.add(values.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            }
+            return ContentUris.withAppendedId(uri, numbers.size() + 1);
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String s, String[] a) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues v, String s, String[] a) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void startUpRegistersThePushAliasSendsTheFirstLoginPushOnceAndAddsTheServiceNumber() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        BaseApplication.isRegistJpush = false;
+        BaseApplication.isFirstUse = true;
+        int pushes = Notices.PUSH_REQUESTS.getOrDefault("1001", 0);
+        MainActivity main = login().get();
+        assertEquals("1001", JPushInterface.alias);
+        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        waitFor(() -> Notices.PUSH_REQUESTS.getOrDefault("1001", 0) == pushes + 1);
+        // the home pop-up of the server shows
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tiaozhuan) != null));
+
+        String service = main.getString(R.string.phone_service_number);
+        int g = PackageManager.PERMISSION_GRANTED, d = PackageManager.PERMISSION_DENIED;
+        main.onRequestPermissionsResult(1, new String[3], new int[]{g, g, d});
+        assertEquals("系统存储权限被禁止，将无法自动更新", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> Contacts.numbers.contains(service));
+        main.onRequestPermissionsResult(1, new String[3], new int[]{d, d, g});
+        assertEquals("添加快递员联系方式失败，请检查相应权限", ShadowToast.getTextOfLatestToast());
+
+        // a second main screen in the same process sends no second first-login push
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> shadowOf(again).getLastRequestedPermission() != null);
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertEquals(pushes + 1, (int) Notices.PUSH_REQUESTS.get("1001"));
+    }
+
+    @Test
+    public void onlineServiceReportsTheCourierAtTheIntervalUntilLogout() throws Exception {
+        MainActivity main = login().get();
+        assertEquals(60, BaseApplication.timeinterval);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(OnlineServices.class.getName(), started.getComponent().getClassName());
+
+        BaseApplication.timeinterval = 1;
+        int before = Notices.ONLINE.getOrDefault("1001", 0);
+        ServiceController<OnlineServices> service = Robolectric.buildService(OnlineServices.class, started).create();
+        waitFor(() -> Notices.ONLINE.getOrDefault("1001", 0) >= before + 2);
+
+        PersonalCenterActivity personal = open(main, R.id.person_center, PersonalCenterActivity.class);
+        click(personal.findViewById(R.id.exit_login));
+        assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        service.destroy();
+        Thread.sleep(1500);
+        int after = Notices.ONLINE.get("1001");
+        Thread.sleep(1500);
+        assertEquals(after, (int) Notices.ONLINE.get("1001"));
+        BaseApplication.timeinterval = 60;
+    }
+
+    @Test
+    public void mineTabFollowsANameEdit() {
+        MainActivity main = login().get();
+        assertEquals("张三", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
+        EventBus.getDefault().post(new NameEvent("李四", "韵达快递"));
+        assertEquals("李四", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
+        assertEquals("韵达快递", ((TextView) main.findViewById(R.id.mine_corporation)).getText().toString());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsClosesEveryScreen() throws Exception {
+        MainActivity main = login().get();
+        NoticeActivity other = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        main.onBackPressed();
+        assertEquals(main.getString(R.string.keyagain), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(2100); // the app measures the two seconds on the wall clock
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertTrue(other.isFinishing());
+        assertFalse(BaseApplication.APP_logion_state);
+    }
+}
