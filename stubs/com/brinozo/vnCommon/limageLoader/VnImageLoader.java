@@ -4,6 +4,7 @@ package com.brinozo.vnCommon.limageLoader;
 
 import android.widget.ImageView;
 
+import org.xutils.common.util.FileUtil;
 import org.xutils.image.ImageOptions;
 import org.xutils.x;
 
@@ -20,5 +21,8 @@ public class VnImageLoader {
     public static void clearChach() {
         x.image().clearMemCache();
         x.image().clearCacheFiles();
+        // xUtils deletes its cache folders here and, lacking them, makes the next download's file a folder
+        FileUtil.getCacheDir("xUtils_img");
+        FileUtil.getCacheDir("xUtils_img_thumb");
     }
 }

@@ -1,25 +1,33 @@
 package app.dkd.com.dikuaidi.messages;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,14 +48,15 @@ import app.dkd.com.dikuaidi.sendpieces.activity.SendPiecesActivity_new;
 import app.dkd.com.dikuaidi.storage.mywelfare.MyWelfareActivity;
 import app.dkd.com.dikuaidi.storage.recommend.view.CreateCodeActivity;
 import app.dkd.com.dikuaidi.storage.wallet.WalletActivity;
-import app.dkd.com.dikuaidi.users.bean.NameEvent;
+import app.dkd.com.dikuaidi.users.view.registlogion.LoginActivity;
 import app.dkd.com.dikuaidi.users.view.settings.RecerveActivity;
 import app.dkd.com.dikuaidi.users.view.settings.SettingActivity;
 import app.dkd.com.dikuaidi.users.view.usercenter.PersonalCenterActivity;
 import app.dkd.com.dikuaidi.uti.OnlineServices;
 import cn.jpush.android.api.JPushInterface;
-import de.greenrobot.event.EventBus;
+import standin.Accounts;
 import standin.Notices;
+import standin.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,6 +110,7 @@ public class MainScreenTest extends MessagesTest {
             Intent started = startedActivity(main);
             assertEquals(main.getResources().getResourceEntryName((Integer) b[0]),
                     ((Class<?>) b[1]).getName(), started.getComponent().getClassName());
+            Robolectric.buildActivity((Class<? extends Activity>) b[1], started).setup();
         }
     }
 
@@ -142,18 +152,31 @@ public class MainScreenTest extends MessagesTest {
         }
     }
 
+    /** Stands in for the phone's media store: a file handed to the camera gets its address back. */
+    public static class Media extends Contacts {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+    }
+
     @Test
     public void startUpRegistersThePushAliasSendsTheFirstLoginPushOnceAndAddsTheServiceNumber() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         BaseApplication.isRegistJpush = false;
         BaseApplication.isFirstUse = true;
         int pushes = Notices.PUSH_REQUESTS.getOrDefault("1001", 0);
+        Server.SEED.getAsJsonObject("version").addProperty("version", "1.1");
         MainActivity main = login().get();
         assertEquals("1001", JPushInterface.alias);
         waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
         waitFor(() -> Notices.PUSH_REQUESTS.getOrDefault("1001", 0) == pushes + 1);
-        // the home pop-up of the server shows
+        // the server's newer version and its home pop-up show
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.update_text) != null));
+        Server.SEED.getAsJsonObject("version").addProperty("version", "1.0");
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.tiaozhuan) != null));
 
         String service = main.getString(R.string.phone_service_number);
@@ -194,15 +217,45 @@ public class MainScreenTest extends MessagesTest {
         Thread.sleep(1500);
         assertEquals(after, (int) Notices.ONLINE.get("1001"));
         BaseApplication.timeinterval = 60;
+
+        // the logout of the settings screen stops it too
+        assertEquals(LoginActivity.class.getName(), startedActivity(personal).getComponent().getClassName());
+        SettingActivity settings = open(login().get(), R.id.layout_first_col6, SettingActivity.class);
+        click(settings.findViewById(R.id.exist));
+        assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 
     @Test
-    public void mineTabFollowsANameEdit() {
+    public void mineTabNamesACourierWithoutANameByDefault() {
+        Accounts.byMobile(MOBILE).RealName = "";
+        try {
+            MainActivity main = login().get();
+            assertEquals("快递小哥", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
+        } finally {
+            Accounts.byMobile(MOBILE).RealName = "张三";
+        }
+    }
+
+    @Test
+    public void mineTabAvatarFollowsAnUpload() {
         MainActivity main = login().get();
-        assertEquals("张三", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
-        EventBus.getDefault().post(new NameEvent("李四", "韵达快递"));
-        assertEquals("李四", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
-        assertEquals("韵达快递", ((TextView) main.findViewById(R.id.mine_corporation)).getText().toString());
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(main.findViewById(R.id.person_center));
+        Intent toPersonal = startedActivity(main);
+        PersonalCenterActivity personal = Robolectric.buildActivity(PersonalCenterActivity.class, toPersonal).setup().get();
+        click(personal.findViewById(R.id.head));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the camera, then its crop
+        shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(personal).receiveResult(shadowOf(personal).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", photo));
+        waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        click(personal.findViewById(R.id.iv_back));
+        shadowOf(main).receiveResult(toPersonal, shadowOf(personal).getResultCode(), shadowOf(personal).getResultIntent());
+        ImageView avatar = main.findViewById(R.id.balance_first);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
     }
 
     @Test

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.enter.MainActivity;
 import app.dkd.com.dikuaidi.messagecenter.activity.WelafareActivity;
 import app.dkd.com.dikuaidi.storage.mywelfare.FuliContentActivity;
@@ -37,6 +38,15 @@ public class WelfareTest extends MessagesTest {
         assertEquals(FuliContentActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(PAGE + "{\"Mobile\":\"13800000001\",\"Type\":\"话费红包\",\"DealNum\":\"F001\",\"CourierId\":\"1001\"}",
                 page.getStringExtra("url"));
+    }
+
+    @Test
+    public void offersRefusedForAStaleTokenShowTheNetworkError() {
+        MainActivity main = login().get();
+        BaseApplication.getCourier().setToken("stale");
+        WelafareActivity offers = open(main, R.id.layout_first_col4, WelafareActivity.class);
+        waitFor(() -> "网络错误，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, count(offers.findViewById(R.id.lv)));
     }
 
     @Test

@@ -9,20 +9,24 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.phone.activity.FreePhoneActivity;
 import app.dkd.com.dikuaidi.phone.activity.IncallAct;
 import app.dkd.com.dikuaidi.phone.activity.MyViewPagerActivity;
 import app.dkd.com.dikuaidi.phone.activity.PhoneContactsActivity;
 import app.dkd.com.dikuaidi.storage.wallet.BuyActivity;
+import standin.Wallets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The dial pad, a direct call through the VoIP engine, a callback call through the server, buying time. */
+/** The dial pad, a direct call through the VoIP engine, a callback call through the server, buying time, and the checks before a call. */
 public class FreeCallTest extends PhoneTest {
 
     @Test
@@ -59,8 +63,9 @@ public class FreeCallTest extends PhoneTest {
     }
 
     @Test
-    public void aCallNeedsAMobileNumber() {
-        FreePhoneActivity pad = dialPad().get();
+    public void aCallNeedsAMobileNumberAChannelMinutesLeftAndAFreshLogin() {
+        ActivityController<FreePhoneActivity> padc = dialPad();
+        FreePhoneActivity pad = padc.get();
         click(pad.findViewById(R.id.call_straight));
         assertEquals("您没有输入号码", ShadowToast.getTextOfLatestToast());
         for (String wrong : new String[]{"1395555000", "12955550001", "139555500011"}) {
@@ -68,6 +73,29 @@ public class FreeCallTest extends PhoneTest {
             click(pad.findViewById(R.id.call_back));
             assertEquals(wrong, "请输入正确的手机号", ShadowToast.getTextOfLatestToast());
         }
+
+        ((android.widget.EditText) pad.findViewById(R.id.edtNumber)).setText("13955550004");
+        BaseApplication.getCourier().setPhone("13900000000"); // a phone the server gives no Feiyu account
+        click(pad.findViewById(R.id.call_straight));
+        waitFor(() -> "通道创建失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+
+        Wallets.Usage talked = new Wallets.Usage();
+        talked.Time = "2024-05-30";
+        talked.PhoneCount = "100000";
+        talked.msgCount = talked.YunCount = talked.NetPhoneCount = talked.WechatCount = "0";
+        Wallets.wallet(BaseApplication.getCourier().getId()).usage.add(talked);
+        try {
+            padc.pause().stop().restart().start().resume();
+            waitFor(() -> text(pad, R.id.surplustime).startsWith("-"));
+            click(pad.findViewById(R.id.call_straight));
+            assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
+        } finally {
+            Wallets.reset();
+        }
+
+        BaseApplication.getCourier().setToken("stale");
+        padc.pause().stop().restart().start().resume();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.loginagain) != null);
     }
 
     @Test
@@ -109,5 +137,18 @@ public class FreeCallTest extends PhoneTest {
 
         padc.pause().stop().restart().start().resume();
         waitFor(() -> Integer.parseInt(text(pad, R.id.surplustime)) < minutes);
+    }
+
+    @Test
+    public void aCancelledCallbackCallIsStoppedAtTheServer() {
+        FreePhoneActivity pad = dialPad().get();
+        type(pad, "13955550005");
+        click(pad.findViewById(R.id.call_back));
+        MyViewPagerActivity banner = open(pad, MyViewPagerActivity.class).get();
+        waitFor(() -> "拨打成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(banner.findViewById(R.id.bt_cancle_call));
+        assertEquals("取消拨打", ShadowToast.getTextOfLatestToast());
+        assertTrue(banner.isFinishing());
+        waitFor(() -> ShadowLog.getLogsForTag("xxx").stream().anyMatch(l -> "联网成功返回结果：{\"Result\":\"true\"}".equals(l.msg)));
     }
 }

@@ -1,11 +1,13 @@
 package app.dkd.com.dikuaidi.storage;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dkd.com.dikuaidi.R;
@@ -128,6 +130,11 @@ public class PayTest extends StorageTest {
         toast("支付密码错误");
         assertEquals("128.80", BaseApplication.myWalletBean.Balance);
         assertEquals(6, Wallets.wallet("1001").ledger.size());
+        click(buy.findViewById(R.id.buyBtn));
+        Dialog pad = ShadowDialog.getLatestDialog();
+        pad.findViewById(R.id.pay_cancel).performClick();
+        assertEquals("交易已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(pad.isShowing());
     }
 
     @Test

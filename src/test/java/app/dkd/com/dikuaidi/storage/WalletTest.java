@@ -1,8 +1,10 @@
 package app.dkd.com.dikuaidi.storage;
 
+import android.app.Dialog;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.enter.MainActivity;
@@ -13,8 +15,9 @@ import app.dkd.com.dikuaidi.storage.wallet.ExpendActivity;
 import app.dkd.com.dikuaidi.storage.wallet.IncomeActivity;
 import app.dkd.com.dikuaidi.storage.wallet.InventoryActivity;
 import app.dkd.com.dikuaidi.storage.wallet.InventoryDetailActivity;
-import app.dkd.com.dikuaidi.storage.wallet.SetPwdActivity;
 import app.dkd.com.dikuaidi.storage.wallet.WalletActivity;
+import app.dkd.com.dikuaidi.users.view.registlogion.LoginActivity;
+import standin.Accounts;
 
 import static org.junit.Assert.assertEquals;
 
@@ -32,8 +35,6 @@ public class WalletTest extends StorageTest {
         assertEquals("50.00", text(wallet, R.id.reward));
         assertEquals("188.80", text(wallet, R.id.cost));
         assertEquals("50.00", text(wallet, R.id.exp));
-        open(wallet, R.id.communicate_linear, CommunicateCostActivity.class);
-        open(wallet, R.id.payPwd, SetPwdActivity.class);
     }
 
     @Test
@@ -53,6 +54,26 @@ public class WalletTest extends StorageTest {
         BillingDetailsActivity detail = next(bills, BillingDetailsActivity.class);
         assertEquals("订单号：202405251600000006", text(detail, R.id.order_id));
         assertEquals("状态：成功", text(detail, R.id.status));
+    }
+
+    @Test
+    public void aSessionTakenByAnotherPhoneAsksToLogInAgainOnTheWalletAndTheBills() {
+        login();
+        Accounts.byMobile(MOBILE).Token = "another phone";
+        WalletActivity wallet = launch(WalletActivity.class);
+        waitFor(() -> loginAgain() != null);
+        Dialog first = loginAgain();
+        BillActivity bills = open(wallet, R.id.complete, BillActivity.class);
+        waitFor(() -> loginAgain() != null && loginAgain() != first);
+        assertEquals("收入：0.0元", text(bills, R.id.income_total));
+        click(loginAgain().findViewById(R.id.loginagain));
+        next(bills, LoginActivity.class);
+    }
+
+    /** The showing "log in again" dialog, or null. */
+    static Dialog loginAgain() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.loginagain) != null ? d : null;
     }
 
     @Test

@@ -12,7 +12,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
-import app.dkd.com.dikuaidi.enter.MainActivity;
 import app.dkd.com.dikuaidi.users.bean.Courier;
 import app.dkd.com.dikuaidi.users.bean.RegistInfo;
 import app.dkd.com.dikuaidi.users.view.registlogion.AddAdrDialog;
@@ -77,7 +76,7 @@ public class RegisterTest extends UsersTest {
         assertEquals("中关村网点", text(f, R.id.showlatt));
 
         click(f.findViewById(R.id.register_normal));
-        next(f, MainActivity.class);
+        opensMain(f);
         Courier c = BaseApplication.getCourier();
         assertEquals("赵六 圆通 中关村网点", c.getName() + " " + c.getCompany() + " " + c.getLattioc_point());
         assertEquals("13800000021", app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("use_name", null));

@@ -1,12 +1,21 @@
 package app.dkd.com.dikuaidi.users;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dkd.com.dikuaidi.AppTest;
@@ -44,11 +53,25 @@ public abstract class UsersTest extends AppTest {
 
     /** Logs in on the login screen as a courier does and returns the main screen. */
     static MainActivity login(String mobile, String password) {
+        return next(typeLogin(mobile, password), MainActivity.class);
+    }
+
+    static LoginActivity typeLogin(String mobile, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.phone_edit, mobile);
         type(login, R.id.pwd_edit, password);
         click(login.findViewById(R.id.login_btn));
-        return next(login, MainActivity.class);
+        return login;
+    }
+
+    /**
+     * Checks that the screen opens the main screen, without launching it: a test that ends there leaves no
+     * main-screen calls in flight whose replies would land in the next test.
+     */
+    static void opensMain(Activity from) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = startedActivity(from)) != null);
+        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
     /** Taps the row of list_addr that shows the text. */
@@ -70,6 +93,27 @@ public abstract class UsersTest extends AppTest {
         T t = next(from.get(), type);
         from.pause().stop();
         return t;
+    }
+
+    /** Clicks a view of the screen and launches the screen it opens. */
+    static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        click(from.findViewById(id));
+        return next(from, type);
+    }
+
+    /** Taps the view that asks for a picture, picks the gallery, and the gallery's crop writes a picture where the app asked. */
+    static void photo(Activity a, int id) {
+        click(a.findViewById(id));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(((Uri) pick.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, null);
     }
 
     /** Back on a screen after the one above it finished. */

@@ -421,9 +421,9 @@ public class Mes_frag extends Fragment implements View.OnClickListener {
         }
 
         aiseAdapter.notifyDataSetChanged();
-        // Unlike the phone and scan handlers, the stored aisle number is item 0's own value,
-        // without adding one.
-        BaseApplication.shelfNum_aise = listaise.get(0).shelfnum + "-" + listaise.get(0).shelfnum2 + "-" + listaise.get(0).shelfnum3;
+        String nextshelf = String.valueOf(Integer.parseInt(listaise.get(0).shelfnum3) + 1);
+        nextshelf = zeros.substring(0, 4 - nextshelf.length()) + nextshelf;
+        BaseApplication.shelfNum_aise = listaise.get(0).shelfnum + "-" + listaise.get(0).shelfnum2 + "-" + nextshelf;
         Log.i("ccc", "aise的货架号是" + BaseApplication.shelfNum_aise);
     }
 

@@ -276,6 +276,7 @@ public class AiseScanAct extends baseActivity implements View.OnClickListener, S
                         if (photo_path == null) {
                             photo_path = Utils.getPath(getApplicationContext(), data.getData());
                         }
+                        scanManager.scanningImage(photo_path);
                     }
                     break;
                 default:

@@ -25,7 +25,7 @@ import org.xutils.view.annotation.ViewInject;
 /**
  * Scans one code and hands it on, by caller:
  * a search box (extra "name") gets result 13 with "SCAN_RESULT";
- * a list row (started for result, extra "indexItem") gets result 12 with "SCAN_RESULT" and the
+ * a list row (extra "indexItem") gets result 12 with "SCAN_RESULT" and the
  * same "indexItem";
  * otherwise (scan-first sending) the waybill goes on to ScanTosSpeechActivity_new as "odd".
  */
@@ -102,7 +102,7 @@ public class CommonScanActivity extends baseActivity implements ScanListener {
         Intent intent = getIntent();
         if (intent.getStringExtra("name") != null) {
             setResult(13, new Intent().putExtra("SCAN_RESULT", text));
-        } else if (getCallingActivity() != null) {
+        } else if (intent.hasExtra("indexItem")) {
             setResult(12, new Intent().putExtra("SCAN_RESULT", text).putExtra("indexItem", intent.getIntExtra("indexItem", -1)));
         } else if (text.length() < 4) {
             // ScanTosSpeechActivity_new numbers by the last four characters
