@@ -4,15 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import app.dkd.com.dikuaidi.base.BaseApplication;
+import app.dkd.com.dikuaidi.enter.MainActivity;
+import app.dkd.com.dikuaidi.users.view.registlogion.LoginActivity;
+import com.brinozo.vnCommon.okHttpUtils.InFlight;
 
 import standin.Server;
 
@@ -35,6 +43,13 @@ public abstract class AppTest {
         Server.start(System.getProperty("dkd.host"), 8088);
     }
 
+    /** Lets the replies still on their way arrive in this test, not in the next one's setup. */
+    @After
+    public void awaitReplies() {
+        waitFor(InFlight::none);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Lets the main looper run until cond holds (10 s at most): replies come on background threads, and
      * the looper's clock moves on 50 ms a round so that delayed messages come due.
@@ -55,10 +70,29 @@ public abstract class AppTest {
 
     /** Waits for the next activity that from starts and launches it, as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** Like next, but hands back the controller, so a test can restart or destroy the screen. */
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = startedActivity(from)) != null);
         assertTrue("started " + started[0].getComponent(), started[0].getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, started[0]).setup().get();
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** Logs in as the seeded courier through the login screen and opens the main screen it starts. */
+    public static ActivityController<MainActivity> loginController() {
+        BaseApplication.setCourier(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.phone_edit)).setText(MOBILE);
+        ((TextView) login.findViewById(R.id.pwd_edit)).setText(PASSWORD);
+        click(login.findViewById(R.id.login_btn));
+        return nextController(login, MainActivity.class);
+    }
+
+    public static MainActivity login() {
+        return loginController().get();
     }
 
     /** The next activity that from started, passing over system screens such as the permission request. */

@@ -42,7 +42,7 @@ public class ChatTest extends MessagesTest {
 
     @Test
     public void insuredServiceChatShowsHistorySendsSavesAndReceives() {
-        ActivityController<MainActivity> main = login();
+        ActivityController<MainActivity> main = loginController();
         RecerveActivity desk = open(main.get(), R.id.layout_first_col1, RecerveActivity.class);
         click(desk.findViewById(R.id.number_fir));
         HXChatActivity_backups chat = next(desk, HXChatActivity_backups.class);
@@ -73,14 +73,14 @@ public class ChatTest extends MessagesTest {
 
     @Test
     public void aChatMessageWithNoChatOpenShowsTheHomeBadge() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         EMChatManager.getInstance().receiveTextMessage("custom_service2", "您的保价单已受理");
         waitFor(() -> main.findViewById(R.id.messprompt).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void contactUsChatLoadsTheDeskHistoryAndSavesWhatIsSent() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         SettingActivity settings = open(main, R.id.layout_first_col6, SettingActivity.class);
         ContactUsActivity contact = open(settings, R.id.contact, ContactUsActivity.class);
         HXChatActivity_custom chat = open(contact, R.id.number_sec, HXChatActivity_custom.class);

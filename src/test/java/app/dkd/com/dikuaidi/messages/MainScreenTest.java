@@ -68,7 +68,7 @@ public class MainScreenTest extends MessagesTest {
 
     @Test
     public void opensOnHomeAndTabsOrSwipesSwitchPagesWithTheirIndicator() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         ViewPager pager = main.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_second).getVisibility());
@@ -92,7 +92,7 @@ public class MainScreenTest extends MessagesTest {
 
     @Test
     public void everyButtonOfTheMainScreenAndItsTabsOpensItsScreen() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         Object[][] buttons = {
                 {R.id.tv_send_order, SendPiecesActivity_new.class}, {R.id.tv_recieve_order, NotopenActivity.class},
                 {R.id.layout_send, DeliveryListActivity.class}, {R.id.layout_receive, NotopenActivity.class},
@@ -169,7 +169,7 @@ public class MainScreenTest extends MessagesTest {
         BaseApplication.isFirstUse = true;
         int pushes = Notices.PUSH_REQUESTS.getOrDefault("1001", 0);
         Server.SEED.getAsJsonObject("version").addProperty("version", "1.1");
-        MainActivity main = login().get();
+        MainActivity main = login();
         assertEquals("1001", JPushInterface.alias);
         waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
         assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
@@ -197,7 +197,7 @@ public class MainScreenTest extends MessagesTest {
 
     @Test
     public void onlineServiceReportsTheCourierAtTheIntervalUntilLogout() throws Exception {
-        MainActivity main = login().get();
+        MainActivity main = login();
         assertEquals(60, BaseApplication.timeinterval);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -220,7 +220,7 @@ public class MainScreenTest extends MessagesTest {
 
         // the logout of the settings screen stops it too
         assertEquals(LoginActivity.class.getName(), startedActivity(personal).getComponent().getClassName());
-        SettingActivity settings = open(login().get(), R.id.layout_first_col6, SettingActivity.class);
+        SettingActivity settings = open(login(), R.id.layout_first_col6, SettingActivity.class);
         click(settings.findViewById(R.id.exist));
         assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
@@ -229,7 +229,7 @@ public class MainScreenTest extends MessagesTest {
     public void mineTabNamesACourierWithoutANameByDefault() {
         Accounts.byMobile(MOBILE).RealName = "";
         try {
-            MainActivity main = login().get();
+            MainActivity main = login();
             assertEquals("快递小哥", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
         } finally {
             Accounts.byMobile(MOBILE).RealName = "张三";
@@ -238,7 +238,7 @@ public class MainScreenTest extends MessagesTest {
 
     @Test
     public void mineTabAvatarFollowsAnUpload() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         click(main.findViewById(R.id.person_center));
@@ -260,7 +260,7 @@ public class MainScreenTest extends MessagesTest {
 
     @Test
     public void backTwiceWithinTwoSecondsClosesEveryScreen() throws Exception {
-        MainActivity main = login().get();
+        MainActivity main = login();
         NoticeActivity other = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         main.onBackPressed();
         assertEquals(main.getString(R.string.keyagain), ShadowToast.getTextOfLatestToast());

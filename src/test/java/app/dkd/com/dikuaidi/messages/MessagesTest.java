@@ -27,19 +27,6 @@ public abstract class MessagesTest extends AppTest {
         BaseApplication.logo_event_state = BaseApplication.mine_event_state = false;
     }
 
-    /** Logs in as the seeded courier through the login screen and opens the main screen it starts. */
-    static ActivityController<MainActivity> login() {
-        BaseApplication.setCourier(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.phone_edit)).setText(MOBILE);
-        ((TextView) login.findViewById(R.id.pwd_edit)).setText(PASSWORD);
-        click(login.findViewById(R.id.login_btn));
-        Intent[] main = new Intent[1];
-        waitFor(() -> (main[0] = startedActivity(login)) != null);
-        assertEquals(MainActivity.class.getName(), main[0].getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, main[0]).setup();
-    }
-
     static <T extends Activity> T open(Activity from, int id, Class<T> type) {
         click(from.findViewById(id));
         return next(from, type);

@@ -30,7 +30,7 @@ public class NoticesTest extends MessagesTest {
 
     @Test
     public void messageCentreShowsTheLastCallAndTheLatestNoticeAndOpensThem() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putBoolean("promot", true).commit();
         MessageCenterActivity centre = open(main, R.id.lay_msg_history, MessageCenterActivity.class);
         ListView list = centre.findViewById(R.id.messlist);
@@ -52,7 +52,7 @@ public class NoticesTest extends MessagesTest {
 
     @Test
     public void openingANoticeReportsItReadSoTheListShowsItRead() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         AuroraCenterActivity notices = open(main, R.id.layout_first_col2, AuroraCenterActivity.class);
         ListView list = notices.findViewById(R.id.auroralist);
         waitFor(() -> count(list) == 2);
@@ -74,7 +74,7 @@ public class NoticesTest extends MessagesTest {
 
     @Test
     public void tipsListOnlyTheTipsAndOpenUnderTheirOwnHeading() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         SilkActivity tips = open(main, R.id.layout_first_col5, SilkActivity.class);
         ListView list = tips.findViewById(R.id.jingnang_list);
         waitFor(() -> count(list) == 1);

@@ -42,7 +42,7 @@ public class PushTest extends MessagesTest {
 
     @Test
     public void aNoticeShowsTheBadgeAndTheLockScreenAlertAndOpeningItGoesToTheMessageCentre() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         View badge = main.findViewById(R.id.messprompt);
         assertEquals(View.GONE, badge.getVisibility());
         shadowOf(app().getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
@@ -74,14 +74,14 @@ public class PushTest extends MessagesTest {
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, null);
         assertEquals(SplashActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
-        MainActivity main = login().get();
+        MainActivity main = login();
         assertEquals(View.VISIBLE, main.findViewById(R.id.messprompt).getVisibility());
         // the home row of the message centre reads it: the badge goes, also on the next main screen
         click(main.findViewById(R.id.lay_msg_history));
         assertEquals(MessageCenterActivity.class.getName(), startedActivity(main).getComponent().getClassName());
         assertEquals(View.GONE, main.findViewById(R.id.messprompt).getVisibility());
         assertTrue(prefs().getBoolean("hasRead", false));
-        MainActivity next = login().get();
+        MainActivity next = login();
         assertEquals(View.GONE, next.findViewById(R.id.messprompt).getVisibility());
     }
 }

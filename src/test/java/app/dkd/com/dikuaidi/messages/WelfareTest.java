@@ -24,7 +24,7 @@ public class WelfareTest extends MessagesTest {
 
     @Test
     public void aCurrentOfferOpensItsPageAndAnExpiredOneIsRefused() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         WelafareActivity offers = open(main, R.id.layout_first_col4, WelafareActivity.class);
         ListView list = offers.findViewById(R.id.lv);
         waitFor(() -> count(list) == 2);
@@ -42,7 +42,7 @@ public class WelfareTest extends MessagesTest {
 
     @Test
     public void offersRefusedForAStaleTokenShowTheNetworkError() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         BaseApplication.getCourier().setToken("stale");
         WelafareActivity offers = open(main, R.id.layout_first_col4, WelafareActivity.class);
         waitFor(() -> "网络错误，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
@@ -51,7 +51,7 @@ public class WelfareTest extends MessagesTest {
 
     @Test
     public void myWelfareListsTheCouriersOffersAndOpensTheirPage() {
-        MainActivity main = login().get();
+        MainActivity main = login();
         MyWelfareActivity mine = open(main, R.id.layout_weal_mine, MyWelfareActivity.class);
         ListView list = mine.findViewById(R.id.lv);
         waitFor(() -> count(list) == 1);

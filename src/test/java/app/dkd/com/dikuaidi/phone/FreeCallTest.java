@@ -47,7 +47,7 @@ public class FreeCallTest extends PhoneTest {
         assertTrue(shadowOf((android.media.SoundPool) tones.get(pad)).wasResourcePlayed(R.raw.dtmf_5));
 
         click(pad.findViewById(R.id.contacts));
-        PhoneContactsActivity contacts = open(pad, PhoneContactsActivity.class).get();
+        PhoneContactsActivity contacts = nextController(pad, PhoneContactsActivity.class).get();
         ListView list = contacts.findViewById(R.id.contact_list);
         shadowOf(list).performItemClick(0);
         assertTrue(contacts.isFinishing());
@@ -59,7 +59,7 @@ public class FreeCallTest extends PhoneTest {
         assertEquals("已开启录音", ShadowToast.getTextOfLatestToast());
 
         click(pad.findViewById(R.id.gettime));
-        open(pad, BuyActivity.class);
+        nextController(pad, BuyActivity.class);
     }
 
     @Test
@@ -103,7 +103,7 @@ public class FreeCallTest extends PhoneTest {
         FreePhoneActivity pad = dialPad().get();
         type(pad, "13955550001");
         click(pad.findViewById(R.id.call_straight));
-        ActivityController<IncallAct> call = open(pad, IncallAct.class);
+        ActivityController<IncallAct> call = nextController(pad, IncallAct.class);
         IncallAct in = call.get();
         assertEquals("13955550001", text(in, R.id.call_phone));
         assertTrue(text(in, R.id.walan_state).startsWith("当前网络质量"));
@@ -129,7 +129,7 @@ public class FreeCallTest extends PhoneTest {
         int minutes = Integer.parseInt(text(pad, R.id.surplustime));
         type(pad, "13955550002");
         click(pad.findViewById(R.id.call_back));
-        MyViewPagerActivity banner = open(pad, MyViewPagerActivity.class).get();
+        MyViewPagerActivity banner = nextController(pad, MyViewPagerActivity.class).get();
         assertEquals("13955550002", text(banner, R.id.tv_num_call));
         waitFor(() -> "拨打成功".equals(ShadowToast.getTextOfLatestToast()));
         answerAndHangUp(banner);
@@ -144,7 +144,7 @@ public class FreeCallTest extends PhoneTest {
         FreePhoneActivity pad = dialPad().get();
         type(pad, "13955550005");
         click(pad.findViewById(R.id.call_back));
-        MyViewPagerActivity banner = open(pad, MyViewPagerActivity.class).get();
+        MyViewPagerActivity banner = nextController(pad, MyViewPagerActivity.class).get();
         waitFor(() -> "拨打成功".equals(ShadowToast.getTextOfLatestToast()));
         click(banner.findViewById(R.id.bt_cancle_call));
         assertEquals("取消拨打", ShadowToast.getTextOfLatestToast());

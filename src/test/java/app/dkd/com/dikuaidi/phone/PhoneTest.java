@@ -36,27 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Helpers of the phone tests: the courier logs in through the app and reaches the dial pad from the home tab. */
 public abstract class PhoneTest extends AppTest {
 
-    static MainActivity login() {
-        BaseApplication.setCourier(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.phone_edit)).setText(MOBILE);
-        ((TextView) login.findViewById(R.id.pwd_edit)).setText(PASSWORD);
-        click(login.findViewById(R.id.login_btn));
-        return next(login, MainActivity.class);
-    }
-
-    /** Like next, but hands back the controller, so a test can restart or destroy the screen. */
-    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = startedActivity(from)) != null);
-        assertEquals(type.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(type, started[0]).setup();
-    }
-
     static ActivityController<FreePhoneActivity> dialPad() {
         MainActivity main = login();
         click(main.findViewById(R.id.freephoneRela));
-        ActivityController<FreePhoneActivity> pad = open(main, FreePhoneActivity.class);
+        ActivityController<FreePhoneActivity> pad = nextController(main, FreePhoneActivity.class);
         waitFor(() -> BaseApplication.myWalletBean != null && text(pad.get(), R.id.surplustime).matches("\\d+"));
         return pad;
     }

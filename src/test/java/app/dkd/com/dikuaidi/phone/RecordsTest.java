@@ -58,12 +58,12 @@ public class RecordsTest extends PhoneTest {
     public void theCallRecordsListACustomerWhoseHistoryCallsBackAndChats() {
         FreePhoneActivity pad = dialPad().get();
         click(pad.findViewById(R.id.callrecords));
-        CallrecordActivity records = open(pad, CallrecordActivity.class).get();
+        CallrecordActivity records = nextController(pad, CallrecordActivity.class).get();
         View row = row(records.findViewById(R.id.callList), R.id.phone, "13912345678");
         assertEquals("李四", ((TextView) row.findViewById(R.id.name)).getText().toString());
         row.findViewById(R.id.about).performClick();
 
-        RecordDetailActivity detail = open(records, RecordDetailActivity.class).get();
+        RecordDetailActivity detail = nextController(records, RecordDetailActivity.class).get();
         assertEquals("李四", text(detail, R.id.name));
         View call = row(detail.findViewById(R.id.listdetail), R.id.totaltime, "95秒");
         assertEquals("2024-05-18 10:20", ((TextView) call.findViewById(R.id.time)).getText().toString());
@@ -75,7 +75,7 @@ public class RecordsTest extends PhoneTest {
         assertEquals("李四", chat[0].getStringExtra("name"));
 
         click(detail.findViewById(R.id.freephone));
-        MyViewPagerActivity banner = open(detail, MyViewPagerActivity.class).get();
+        MyViewPagerActivity banner = nextController(detail, MyViewPagerActivity.class).get();
         assertEquals("13912345678", text(banner, R.id.tv_num_call));
     }
 
@@ -83,10 +83,10 @@ public class RecordsTest extends PhoneTest {
     public void theCustomerTileListsCalledCustomersAndOpensTheirHistory() {
         MainActivity main = login();
         click(main.findViewById(R.id.layout_custom));
-        CustomerActivity customers = open(main, CustomerActivity.class).get();
+        CustomerActivity customers = nextController(main, CustomerActivity.class).get();
         ListView list = customers.findViewById(R.id.customer_list);
         shadowOf(list).performItemClick(at(list, android.R.id.text2, "13912345678"));
-        RecordDetailActivity detail = open(customers, RecordDetailActivity.class).get();
+        RecordDetailActivity detail = nextController(customers, RecordDetailActivity.class).get();
         assertEquals("13912345678", text(detail, R.id.phone));
     }
 
@@ -97,11 +97,11 @@ public class RecordsTest extends PhoneTest {
         type(pad, "13955550003");
         click(pad.findViewById(R.id.startlisten));
         click(pad.findViewById(R.id.call_back));
-        MyViewPagerActivity banner = open(pad, MyViewPagerActivity.class).get();
+        MyViewPagerActivity banner = nextController(pad, MyViewPagerActivity.class).get();
         answerAndHangUp(banner);
 
         click(pad.findViewById(R.id.contactslist_text));
-        TapephoneActivity tapes = open(pad, TapephoneActivity.class).get();
+        TapephoneActivity tapes = nextController(pad, TapephoneActivity.class).get();
         ListView list = tapes.findViewById(R.id.tapelist);
         View row = row(list, R.id.phone, "13955550003");
         assertEquals(expiry(row, 3), ((TextView) row.findViewById(R.id.maturitytime)).getText().toString());
@@ -109,12 +109,12 @@ public class RecordsTest extends PhoneTest {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         row.findViewById(R.id.play_img).performClick();
-        PlayActivity play = open(tapes, PlayActivity.class).get();
+        PlayActivity play = nextController(tapes, PlayActivity.class).get();
         waitFor(() -> text(play, R.id.play_state).equals("正在播放"));
         assertEquals("13955550003", text(play, R.id.phone));
 
         row.findViewById(R.id.address).performClick();
-        AddrEditorActivity editor = open(tapes, AddrEditorActivity.class).get();
+        AddrEditorActivity editor = nextController(tapes, AddrEditorActivity.class).get();
         ((EditText) editor.findViewById(R.id.editnametext)).setText("朝阳路1号");
         click(editor.findViewById(R.id.commit_btn));
         waitFor(editor::isFinishing);

@@ -52,15 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordsTest extends AppTest {
 
     /** The seeded courier logged in through the login screen: the main screen. */
-    static MainActivity login() {
-        BaseApplication.setCourier(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.phone_edit)).setText(MOBILE);
-        ((TextView) login.findViewById(R.id.pwd_edit)).setText(PASSWORD);
-        click(login.findViewById(R.id.login_btn));
-        return next(login, MainActivity.class);
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -72,12 +72,7 @@ public class SendingTest extends AppTest {
     }
 
     static SendPiecesActivity_new openSend() {
-        BaseApplication.setCourier(null);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.phone_edit)).setText(MOBILE);
-        ((TextView) login.findViewById(R.id.pwd_edit)).setText(PASSWORD);
-        click(login.findViewById(R.id.login_btn));
-        MainActivity main = next(login, MainActivity.class);
+        MainActivity main = login();
         click(main.findViewById(R.id.tv_send_order));
         return next(main, SendPiecesActivity_new.class);
     }

@@ -29,14 +29,6 @@ public abstract class StorageTest extends AppTest {
         Wallets.reset();
     }
 
-    static MainActivity login() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.phone_edit)).setText(MOBILE);
-        ((TextView) login.findViewById(R.id.pwd_edit)).setText(PASSWORD);
-        click(login.findViewById(R.id.login_btn));
-        return next(login, MainActivity.class);
-    }
-
     /** Starts a screen with the plain intent the app uses for it. */
     static <T extends Activity> T launch(Class<T> type) {
         return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
