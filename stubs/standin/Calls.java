@@ -30,22 +30,13 @@ public class Calls {
         public boolean stopped;
     }
 
-    public static class Customer {
-        public String Mobile, UserName = "", IMG = "", IM_Account = "";
-    }
-
     static final List<Record> RECORDS = new ArrayList<>();
-    static final Map<String, Customer> CUSTOMERS = new HashMap<>();
     /** A customer's address as one courier tagged it, under courier id + "/" + mobile. */
     static final Map<String, String> ADDRESSES = new HashMap<>();
     static final Map<String, String> FEIYU = new HashMap<>();
 
     static synchronized void register() {
         JsonObject seed = Server.SEED.getAsJsonObject("calls");
-        for (JsonElement e : seed.getAsJsonArray("customers")) {
-            Customer c = Server.GSON.fromJson(e, Customer.class);
-            CUSTOMERS.put(c.Mobile, c);
-        }
         for (JsonElement e : seed.getAsJsonArray("records")) {
             Record r = Server.GSON.fromJson(e, Record.class);
             try {
@@ -77,11 +68,6 @@ public class Calls {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(t);
     }
 
-    private static Customer customer(String mobile) {
-        Customer c = CUSTOMERS.get(mobile);
-        return c != null ? c : new Customer();
-    }
-
     /** Form field json {info: the courier's phone}: that courier's Feiyu account. */
     static synchronized Object feiyu(Server.Call call) {
         String info = JsonParser.parseString(call.form.get("json")).getAsJsonObject().get("info").getAsString();
@@ -109,7 +95,7 @@ public class Calls {
         RECORDS.add(r);
         Map<String, String> o = new LinkedHashMap<>();
         o.put("Sessionid", r.Sessionid);
-        o.put("IMG", customer(to).IMG);
+        o.put("IMG", Server.customer(to).IMG);
         o.put("jobID", r.createTime + c.Mobile);
         return o;
     }
@@ -179,7 +165,7 @@ public class Calls {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("Recipients_Mobile", r.Recipients_Mobile);
             row.put("Create_Time", time(r.createTime));
-            row.put("Name", customer(r.Recipients_Mobile).UserName);
+            row.put("Name", Server.customer(r.Recipients_Mobile).Name);
             rows.put(r.Recipients_Mobile, row);
         }
         return new ArrayList<>(rows.values());
@@ -201,7 +187,7 @@ public class Calls {
             rows.add(row);
         }
         Map<String, Object> o = new LinkedHashMap<>();
-        o.put("IM_Account", customer(to).IM_Account);
+        o.put("IM_Account", Server.customer(to).IM_Account);
         o.put("PhoneRecordDetail", rows);
         return o;
     }
@@ -209,10 +195,10 @@ public class Calls {
     /** Param {Mobile, Token}: the customer's avatar and name. */
     static synchronized Object userInfo(Server.Call call) {
         if (call.courier() == null) return TOKEN_ERROR;
-        Customer cu = customer(call.get("Mobile"));
+        Server.Customer cu = Server.customer(call.get("Mobile"));
         Map<String, String> o = new LinkedHashMap<>();
         o.put("IMG", cu.IMG);
-        o.put("UserName", cu.UserName);
+        o.put("UserName", cu.Name);
         return o;
     }
 

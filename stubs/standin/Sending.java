@@ -202,22 +202,12 @@ public class Sending {
     // records: send records, a batch's detail, search, delivery lists and resends, all read from NOTICES
 
     /** A customer the records know (from seed.json): name, avatar, chat account; Answers notice calls or not. */
-    public static class Customer {
-        public String Mobile, Name = "", IMG = "", IM_Account = "";
-        public boolean Answers;
-    }
-
-    static final Map<String, Customer> CUSTOMERS = new HashMap<>();
     /** How a notice was sent again, by its Id: "1" called again, "2" sent again by SMS. */
     public static final Map<Long, String> RESENT = new HashMap<>();
     static final String PHONE = "^(13|15|18|17|19|14|16)\\d{9}$";
 
     static void records() {
         JsonObject seed = Server.SEED.getAsJsonObject("records");
-        for (JsonElement e : seed.getAsJsonArray("customers")) {
-            Customer k = Server.GSON.fromJson(e, Customer.class);
-            CUSTOMERS.put(k.Mobile, k);
-        }
         for (JsonElement e : seed.getAsJsonArray("notices")) {
             Notice n = Server.GSON.fromJson(e, Notice.class);
             n.Id = nextId++;
@@ -258,9 +248,8 @@ public class Sending {
      */
     static String read(Notice n) {
         if ("0".equals(n.Read)) {
-            Customer k = CUSTOMERS.get(n.Mobile);
             boolean call = n.Channel.startsWith("call") || "1".equals(RESENT.get(n.Id));
-            if (call ? k != null && k.Answers : n.Mobile.matches(PHONE)) n.Read = "1";
+            if (call ? Server.customer(n.Mobile).Answers : n.Mobile.matches(PHONE)) n.Read = "1";
         }
         return n.Read;
     }
@@ -308,7 +297,7 @@ public class Sending {
         for (Notice n : notices(c)) {
             if (n.Batch != time) continue;
             f = n;
-            Customer k = CUSTOMERS.getOrDefault(n.Mobile, new Customer());
+            Server.Customer k = Server.customer(n.Mobile);
             ("1".equals(read(n)) ? yes : RESENT.containsKey(n.Id) ? again : no).add(obj("Id", n.Id,
                     "ModelID", Integer.parseInt(n.ModelID), "Mobile", n.Mobile, "IM_Account", k.IM_Account, "IMG", k.IMG,
                     "Name", k.Name, "Text", n.Text, "Order_SN", n.Order_SN, "MessageID", "" + n.Id,

@@ -64,6 +64,19 @@ public class Server {
             Server.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     private static HttpServer http;
 
+    /** A customer the courier sends notices to and calls; Answers: picks up notice calls. */
+    public static class Customer {
+        public String Mobile, Name = "", IMG = "", IM_Account = "";
+        public boolean Answers;
+    }
+
+    static final Map<String, Customer> CUSTOMERS = new HashMap<>();
+
+    /** The seeded customer of a mobile, or a blank one. */
+    static Customer customer(String mobile) {
+        return CUSTOMERS.getOrDefault(mobile, new Customer());
+    }
+
     /** Serves a call under the last part of its path (/qd_test1/Login is "Login"). */
     public static void route(String name, Route r) {
         ROUTES.put(name, r);
@@ -71,6 +84,10 @@ public class Server {
 
     public static synchronized void start(String host, int port) throws Exception {
         if (http != null) return;
+        for (JsonElement e : SEED.getAsJsonArray("customers")) {
+            Customer c = GSON.fromJson(e, Customer.class);
+            CUSTOMERS.put(c.Mobile, c);
+        }
         Accounts.register();
         Sending.register();
         Calls.register();
