@@ -115,6 +115,16 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks a view of from and launches the screen it opens. */
+    public static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+        click(from.findViewById(id));
+        return next(from, type);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     public static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
     }

@@ -27,11 +27,6 @@ public abstract class MessagesTest extends AppTest {
         BaseApplication.logo_event_state = BaseApplication.mine_event_state = false;
     }
 
-    static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        click(from.findViewById(id));
-        return next(from, type);
-    }
-
     /** The row of list whose view id shows text (built by the list's adapter, as the list draws it). */
     static View row(ListView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

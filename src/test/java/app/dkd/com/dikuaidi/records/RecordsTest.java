@@ -52,10 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RecordsTest extends AppTest {
 
     /** The seeded courier logged in through the login screen: the main screen. */
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -34,16 +34,6 @@ public abstract class StorageTest extends AppTest {
         return Robolectric.buildActivity(type, new Intent(app(), type)).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks id on from and opens the screen it starts. */
-    static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        click(from.findViewById(id));
-        return next(from, type);
-    }
-
     /** Waits for the spinner of the latest load to close. */
     static void loaded() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -37,10 +37,6 @@ public abstract class UsersTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -93,12 +89,6 @@ public abstract class UsersTest extends AppTest {
         T t = next(from.get(), type);
         from.pause().stop();
         return t;
-    }
-
-    /** Clicks a view of the screen and launches the screen it opens. */
-    static <T extends Activity> T open(Activity from, int id, Class<T> type) {
-        click(from.findViewById(id));
-        return next(from, type);
     }
 
     /** Taps the view that asks for a picture, picks the gallery, and the gallery's crop writes a picture where the app asked. */
