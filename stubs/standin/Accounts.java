@@ -7,6 +7,7 @@ package standin;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -43,7 +44,10 @@ public class Accounts {
             BY_MOBILE.put(c.Mobile, c);
         }
         Server.route("Login", Accounts::login);
-        Server.route("version", call -> Server.SEED.get("version"));
+        Server.route("version", call -> Server.linked(Server.SEED.get("version"), "url"));
+        // The update that the version check offers: no build of a newer version is here, so a small body naming it.
+        Server.route("app.apk", call -> ("update " + Server.SEED.getAsJsonObject("version").get("version").getAsString())
+                .getBytes(StandardCharsets.UTF_8));
         for (JsonElement e : Server.SEED.getAsJsonArray("stations")) {
             STATIONS.add(Server.GSON.fromJson(e, Station.class));
         }
@@ -177,7 +181,7 @@ public class Accounts {
         Courier c = call.courier();
         if (c == null || !c.Id.equals(call.get("Id")) || !isImage(call.get("file"))) return result("false");
         PICTURES.put(c.Id, Base64.getMimeDecoder().decode(call.get("file")));
-        c.IMG = "http://" + System.getProperty("dkd.host", "127.0.0.1") + ":8088/qd_test1/Picture?Id=" + c.Id;
+        c.IMG = Server.base + "/qd_test1/Picture?Id=" + c.Id;
         return result(c.IMG);
     }
 

@@ -206,7 +206,7 @@ public class Calls {
     static synchronized Object recordings(Server.Call call) {
         Accounts.Courier c = call.courier();
         if (c == null || !c.Id.equals(call.get("Id"))) return TOKEN_ERROR;
-        String base = "http://" + System.getProperty("dkd.host", "127.0.0.1") + ":8088/qd_test1/Recording?Sessionid=";
+        String base = Server.base + "/qd_test1/Recording?Sessionid=";
         List<Map<String, String>> rows = new ArrayList<>();
         for (Record r : calls(c, null)) {
             if (!"1".equals(r.IsRecord) || r.seconds == 0) continue;

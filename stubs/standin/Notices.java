@@ -40,12 +40,13 @@ public class Notices {
 
     static synchronized void register() {
         seed = Server.SEED.getAsJsonObject("notices");
-        for (JsonElement e : seed.getAsJsonArray("push")) NOTICES.add(Server.GSON.fromJson(e, Notice.class));
-        for (JsonElement e : seed.getAsJsonArray("fuli")) OFFERS.add(Server.GSON.fromJson(e, Offer.class));
+        for (JsonElement e : seed.getAsJsonArray("push")) NOTICES.add(Server.GSON.fromJson(Server.linked(e, "URL"), Notice.class));
+        for (JsonElement e : seed.getAsJsonArray("fuli")) OFFERS.add(Server.GSON.fromJson(Server.linked(e, "Address"), Offer.class));
         for (JsonElement e : seed.getAsJsonArray("chat")) CHAT.add(Server.GSON.fromJson(e, Line.class));
         Server.route("VersionPush", call -> count(call, PUSH_REQUESTS));
         Server.route("SetOnline", call -> count(call, ONLINE));
-        Server.route("PopUp", call -> seed.get("popup"));
+        Server.route("PopUp", call -> Server.linked(seed.get("popup"), "Popurl"));
+        Server.route("PopUpPage", call -> html(seed.getAsJsonObject("popup").get("text").getAsString()));
         Server.route("GetPushRecord", Notices::pushRecord);
         Server.route("SetReadCount", Notices::setRead);
         Server.route("NoticePage", Notices::page);
@@ -53,7 +54,7 @@ public class Notices {
         Server.route("MyFuli", call -> {
             List<JsonElement> mine = new ArrayList<>();
             for (JsonElement e : seed.getAsJsonArray("myfuli")) {
-                if (e.getAsJsonObject().get("CourierId").getAsString().equals(call.get("CourierId"))) mine.add(e);
+                if (e.getAsJsonObject().get("CourierId").getAsString().equals(call.get("CourierId"))) mine.add(Server.linked(e, "Address"));
             }
             return mine;
         });
@@ -105,6 +106,11 @@ public class Notices {
         String title = "";
         for (Notice n : NOTICES) if (n.id.equals(call.get("id"))) title = n.text;
         for (Offer o : OFFERS) if (o.DealNum.equals(call.get("DealNum")) || o.Type.equals(call.get("Type"))) title = o.Type;
+        return html(title);
+    }
+
+    /** A page headed by the title (a notice's, an offer's or the pop-up's text). */
+    static String html(String title) {
         return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + title + "</h3></body></html>";
     }
 

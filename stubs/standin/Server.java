@@ -63,6 +63,8 @@ public class Server {
     public static final JsonObject SEED = JsonParser.parseReader(new InputStreamReader(
             Server.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
     private static HttpServer http;
+    /** The server's own address, http://host:port, that begins each link it hands out. */
+    static String base;
 
     /** A customer the courier sends notices to and calls; Answers: picks up notice calls. */
     public static class Customer {
@@ -77,6 +79,13 @@ public class Server {
         return CUSTOMERS.getOrDefault(mobile, new Customer());
     }
 
+    /** A copy of a seeded object whose link (a path in seed.json) begins with the server's own address. */
+    static JsonObject linked(JsonElement e, String key) {
+        JsonObject o = e.getAsJsonObject().deepCopy();
+        o.addProperty(key, base + o.get(key).getAsString());
+        return o;
+    }
+
     /** Serves a call under the last part of its path (/qd_test1/Login is "Login"). */
     public static void route(String name, Route r) {
         ROUTES.put(name, r);
@@ -84,6 +93,7 @@ public class Server {
 
     public static synchronized void start(String host, int port) throws Exception {
         if (http != null) return;
+        base = "http://" + host + ":" + port;
         for (JsonElement e : SEED.getAsJsonArray("customers")) {
             Customer c = GSON.fromJson(e, Customer.class);
             CUSTOMERS.put(c.Mobile, c);

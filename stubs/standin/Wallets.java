@@ -74,7 +74,7 @@ public class Wallets {
         }));
         Server.route("GetInviteURL", call -> {
             JsonObject o = seed.getAsJsonObject("invite").deepCopy();
-            String base = "http://" + System.getProperty("dkd.host", "127.0.0.1") + ":8088/qd_test1/";
+            String base = Server.base + "/qd_test1/";
             o.addProperty("URL", base + "Invite");
             o.addProperty("QRCode", base + "InviteRegist");
             return o;

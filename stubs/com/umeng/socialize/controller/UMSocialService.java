@@ -1,15 +1,16 @@
 // Stand-in for the Umeng share SDK (com.umeng.socialize.controller.UMSocialService). There is no
-// share service: the content is kept, and opening the share panel reports success with a Toast.
+// share service here: opening the share panel hands the content on to Android's own share, a chooser
+// of the apps that take plain text.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
-import android.widget.Toast;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SocializeConfig;
 
 public class UMSocialService {
     private final SocializeConfig config = new SocializeConfig();
-    public String shareContent;
+    private String shareContent;
 
     public SocializeConfig getConfig() {
         return config;
@@ -20,6 +21,7 @@ public class UMSocialService {
     }
 
     public void openShare(Activity activity, boolean forceLogin) {
-        Toast.makeText(activity, "分享成功", Toast.LENGTH_SHORT).show();
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shareContent);
+        activity.startActivity(Intent.createChooser(send, null));
     }
 }

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Welfare offers from the "more" tab and my welfare from the "mine" tab. */
 public class WelfareTest extends MessagesTest {
 
-    static final String PAGE = "http://127.0.0.1:8088/qd_test1/NoticePage?Param=";
+    static final String PAGE = "http://" + System.getProperty("dkd.host") + ":8088/qd_test1/NoticePage?Param=";
 
     @Test
     public void aCurrentOfferOpensItsPageAndAnExpiredOneIsRefused() {

@@ -7,7 +7,6 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 
@@ -20,6 +19,7 @@ import app.dkd.com.dikuaidi.users.view.registlogion.CompleteRegistActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The invitations: my code, its QR code and share, and the people I invited. */
 public class InviteTest extends StorageTest {
@@ -50,7 +50,9 @@ public class InviteTest extends StorageTest {
         ImageView qr = invite.findViewById(R.id.iv_2_code);
         waitFor(() -> qr.getDrawable() != null && text(invite, R.id.invite_code_text).equals(MOBILE));
         click(invite.findViewById(R.id.share_btn));
-        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        Intent share = shadowOf(invite).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("邀请注册\n扫码或点击链接，注册快递员账号\nhttp://" + System.getProperty("dkd.host") + ":8088/qd_test1/Invite?id=1001",
+                share.getStringExtra(Intent.EXTRA_TEXT));
 
         click(invite.findViewById(R.id.tab_invited));
         ListView lv = invite.findViewById(R.id.invite_courier);

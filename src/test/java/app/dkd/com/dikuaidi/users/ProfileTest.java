@@ -10,6 +10,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.enter.MainActivity;
@@ -26,6 +28,7 @@ import app.dkd.com.dikuaidi.users.view.usercenter.PersonalCenterActivity;
 import app.dkd.com.dikuaidi.users.view.usercenter.UnderReviewActivity;
 import app.dkd.com.dikuaidi.users.view.usercenter.UserAuthenticationActivity;
 import standin.Accounts;
+import standin.Server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -146,6 +149,24 @@ public class ProfileTest extends UsersTest {
     }
 
     @Test
+    public void acceptingANewerVersionDownloadsItAndHandsItToTheInstaller() {
+        Server.SEED.getAsJsonObject("version").addProperty("version", "1.1");
+        try {
+            MainActivity main = login(MOBILE2, PASSWORD2);
+            click(dialogWith(R.id.btn_accept).findViewById(R.id.btn_accept));
+            Intent[] install = new Intent[1];
+            waitFor(() -> (install[0] = shadowOf(main).getNextStartedActivity()) != null
+                    && Intent.ACTION_VIEW.equals(install[0].getAction()));
+            File apk = new File("/sdcard/Dikuaidi/Dikuaidi.apk"); // the update path of SearchVersion
+            assertTrue(apk.length() > 0);
+            assertEquals("file://" + apk, install[0].getDataString());
+            assertEquals("application/vnd.android.package-archive", install[0].getType());
+        } finally {
+            Server.SEED.getAsJsonObject("version").addProperty("version", "1.0");
+        }
+    }
+
+    @Test
     public void theHomePopUpOpensItsPageForTheCourierAndComesBackAfterItsInterval() {
         MainActivity main = login(MOBILE2, PASSWORD2);
         Dialog popup = dialogWith(R.id.tiaozhuan);
@@ -153,7 +174,7 @@ public class ProfileTest extends UsersTest {
         click(popup.findViewById(R.id.tiaozhuan));
         Intent page;
         while (!Intent.ACTION_VIEW.equals((page = shadowOf(main).getNextStartedActivity()).getAction())) ;
-        assertEquals("http://127.0.0.1:8088/qd_test1/NoticePage?id=1011", page.getDataString());
+        assertEquals("http://" + System.getProperty("dkd.host") + ":8088/qd_test1/PopUpPage?id=1011", page.getDataString());
         assertFalse(popup.isShowing());
 
         prefs().edit().putLong("currenttime", shownAt - 86400000).commit();
