@@ -343,9 +343,10 @@ public class MainActivity extends baseActivity implements ViewPager.OnPageChange
             exitTime = System.currentTimeMillis();
 
         } else {
-            // Both state flags are cleared before every activity is closed.
+            // Both state flags are cleared and the online service stopped before every activity is closed.
             BaseApplication.APP_logion_state = false;
             BaseApplication.isFirstUse = false;
+            stopService(new Intent(this, OnlineServices.class));
             BackallActivity.stopAll();
         }
     }

@@ -228,6 +228,7 @@ public class MainScreenTest extends MessagesTest {
     @Test
     public void mineTabNamesACourierWithoutANameByDefault() {
         Accounts.byMobile(MOBILE).RealName = "";
+        assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         try {
             MainActivity main = login();
             assertEquals("快递小哥", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());

@@ -1,5 +1,7 @@
 package app.dkd.com.dikuaidi.messages;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.webkit.WebView;
@@ -8,7 +10,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import app.dkd.com.dikuaidi.R;
@@ -18,6 +22,8 @@ import app.dkd.com.dikuaidi.messagecenter.activity.AuroraDetailActivity;
 import app.dkd.com.dikuaidi.messagecenter.activity.MessageCenterActivity;
 import app.dkd.com.dikuaidi.messagecenter.activity.SilkActivity;
 import app.dkd.com.dikuaidi.phone.activity.CallrecordActivity;
+import app.dkd.com.dikuaidi.phone.activity.TapephoneActivity;
+import standin.Accounts;
 import standin.Notices;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +54,21 @@ public class NoticesTest extends MessagesTest {
         assertFalse(((TextView) call.findViewById(R.id.phonelast)).getText().toString().isEmpty());
         click(call.findViewById(R.id.body));
         assertEquals(CallrecordActivity.class.getName(), startedActivity(centre).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLoginTakenOverElsewhereEndsEachListInItsOwnCatch() {
+        login();
+        Accounts.byMobile(MOBILE).Token = "a newer login on another phone";
+        for (Class<? extends Activity> screen : Arrays.asList(CallrecordActivity.class, TapephoneActivity.class,
+                AuroraCenterActivity.class, SilkActivity.class)) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            Robolectric.buildActivity(screen).setup();
+            waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.loginagain) != null);
+        }
+        ListView list = Robolectric.buildActivity(MessageCenterActivity.class).setup().get().findViewById(R.id.messlist);
+        waitFor(() -> count(list) == 2);
+        assertEquals("最近没有通告", ((TextView) row(list, R.id.title, "消息通告").findViewById(R.id.title_detail)).getText().toString());
     }
 
     @Test

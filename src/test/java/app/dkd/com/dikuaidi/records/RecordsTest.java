@@ -140,6 +140,7 @@ public class RecordsTest extends AppTest {
         View seeded = row(list, list.getAdapter().getCount() - 1);
         assertEquals("云呼通知", text(seeded, R.id.kinds));
         assertEquals("1人", text(seeded, R.id.receive_poople));
+        assertEquals("未接听：", text(seeded, R.id.not_receive));
         assertEquals("1人", text(seeded, R.id.not_receive_popole));
         assertEquals("（2024-05-20）", text(seeded, R.id.datetime));
     }
@@ -183,7 +184,7 @@ public class RecordsTest extends AppTest {
     }
 
     @Test
-    public void aCallBatchIsCalledAgainOnlyAMinuteAfterItsSendAndTextedAgainAtOnce() {
+    public void aCallBatchIsCalledOrTextedAgainOnlyAMinuteAfterItsSend() {
         MessagemodifyActivity records = send(login(), true, "13912345678/88011", "13700000012/88012");
         SendListActivitys detail = newest(records);
         click(detail.findViewById(R.id.yun_reput_btn));
@@ -209,8 +210,24 @@ public class RecordsTest extends AppTest {
         assertEquals("已重发未接听", text(detail, R.id.tv_no));
         click(detail.findViewById(R.id.mes_reput_btn));
         assertEquals("时间太短，请稍候重试", ShadowToast.getTextOfLatestToast());
+        assertNull(startedActivity(detail));
+        BaseApplication.setLimitResendTime(BaseApplication.getLimitResendTime() - 61000);
+        click(detail.findViewById(R.id.mes_reput_btn));
         records = next(detail, MessagemodifyActivity.class);
         assertEquals("已短信重发", text(newest(records), R.id.tv_no));
+    }
+
+    @Test
+    public void aBatchWithUnansweredAndCalledAgainCustomersShowsBothAndTextsBothAgain() {
+        MessagemodifyActivity records = send(login(), true, "13700000041/88041", "13700000042/88042");
+        long first = Sending.NOTICES.get(Sending.NOTICES.size() - 2).Id, again = Sending.NOTICES.get(Sending.NOTICES.size() - 1).Id;
+        Sending.RESENT.put(again, "1"); // called again from the delivery list
+        SendListActivitys detail = newest(records);
+        assertEquals(2, ((ListView) detail.findViewById(R.id.listViewss)).getAdapter().getCount());
+        BaseApplication.setLimitResendTime(0);
+        click(detail.findViewById(R.id.mes_reput_btn));
+        next(detail, MessagemodifyActivity.class);
+        assertEquals("2 2", Sending.RESENT.get(first) + " " + Sending.RESENT.get(again));
     }
 
     /** A picture of the code of text, as a file the gallery hands back. */
@@ -288,9 +305,12 @@ public class RecordsTest extends AppTest {
         waitFor(() -> "发送成功！".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> at(list, R.id.orderNum, "7700310002") < 0);
 
+        long evening = java.time.LocalDate.now().atTime(22, 47).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        for (Sending.Notice n : Sending.NOTICES) if ("7700310002".equals(n.Order_SN)) n.Batch = evening;
         click(delivery.findViewById(R.id.state_send));
         waitFor(() -> at(list, R.id.orderNum, "7700310002") >= 0);
-        assertEquals("13700000032", text(row(list, at(list, R.id.orderNum, "7700310002")), R.id.phoneNum));
+        View sent = row(list, at(list, R.id.orderNum, "7700310002"));
+        assertEquals("13700000032 22:47", text(sent, R.id.phoneNum) + " " + text(sent, R.id.time));
     }
 
     @Test

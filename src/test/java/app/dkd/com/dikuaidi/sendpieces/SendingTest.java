@@ -300,6 +300,7 @@ public class SendingTest extends AppTest {
         int notices = Sending.NOTICES.size();
         click(send.findViewById(R.id.send_msg_bt));
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(send.findViewById(R.id.send_msg_bt).isEnabled());
         Wallets.reset();
         assertEquals(notices, Sending.NOTICES.size());
 

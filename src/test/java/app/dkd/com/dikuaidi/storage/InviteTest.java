@@ -24,17 +24,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** The invitations: my code, its QR code and share, and the people I invited. */
 public class InviteTest extends StorageTest {
 
-    /** Registers mobile on the app's registration screen, with inviter's mobile as the invite code. */
+    /** Registers mobile on the app's registration screen, typing inviter's mobile as the invite code. */
     static void register(String mobile, String inviter) {
         BrandBean latt = new BrandBean();
         latt.setId("1");
         latt.setName("朝阳网点");
         BaseApplication.getRegistInfo().setLatt(latt);
-        Intent i = new Intent(app(), CompleteRegistActivity.class).putExtra("phone", mobile).putExtra("SpreadMobile", inviter);
+        Intent i = new Intent(app(), CompleteRegistActivity.class).putExtra("phone", mobile);
         CompleteRegistActivity reg = Robolectric.buildActivity(CompleteRegistActivity.class, i).setup().get();
         PayTest.type(reg, R.id.pwd, "654321");
         PayTest.type(reg, R.id.re_pwd, "654321");
         PayTest.type(reg, R.id.name, "李四");
+        PayTest.type(reg, R.id.spread_text, inviter);
         PayTest.type(reg, R.id.showcompany, "中通");
         PayTest.type(reg, R.id.showaddr, "北京 北京 朝阳区");
         PayTest.type(reg, R.id.showlatt, "朝阳网点");

@@ -7,17 +7,17 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
-import app.dkd.com.dikuaidi.enter.MainActivity;
-import app.dkd.com.dikuaidi.phone.activity.FreePhoneActivity;
 import app.dkd.com.dikuaidi.storage.wallet.BindAlipayActivity;
 import app.dkd.com.dikuaidi.storage.wallet.BindPayActivity;
 import app.dkd.com.dikuaidi.storage.wallet.BuyActivity;
 import app.dkd.com.dikuaidi.storage.wallet.ChangePwdActivity;
+import app.dkd.com.dikuaidi.storage.wallet.CommunicateCostActivity;
 import app.dkd.com.dikuaidi.storage.wallet.PayPwdActivity;
 import app.dkd.com.dikuaidi.storage.wallet.RestPayPwdActivity;
 import app.dkd.com.dikuaidi.storage.wallet.SetPwdActivity;
@@ -93,18 +93,21 @@ public class PayTest extends StorageTest {
     }
 
     @Test
-    public void buyingCreditFromTheFreeCallScreenMovesMoneyFromTheBalanceToTheCredit() {
+    public void buyingCreditMovesMoneyFromTheBalanceToTheCreditAndItsFigures() {
         bound();
-        MainActivity main = login();
-        FreePhoneActivity phone = open(main, R.id.freephoneRela, FreePhoneActivity.class);
-        waitFor(() -> BaseApplication.myWalletBean != null && "128.80".equals(BaseApplication.myWalletBean.Balance));
-        BuyActivity buy = open(phone, R.id.gettime, BuyActivity.class);
+        login();
+        WalletActivity wallet = wallet("128.80");
+        click(wallet.findViewById(R.id.communicate_linear));
+        ActivityController<CommunicateCostActivity> cost = nextController(wallet, CommunicateCostActivity.class);
+        BuyActivity buy = open(cost.get(), R.id.buy, BuyActivity.class);
         assertEquals("可用余额： 128.80 元", text(buy, R.id.avaliabilemoney));
         type(buy, R.id.money, "15");
         click(buy.findViewById(R.id.buyBtn));
         typePay(PAY);
         waitFor(buy::isFinishing);
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        cost.pause().stop().restart().start().resume();
+        assertEquals("39.65 等同于回拨电话264分钟", text(cost.get(), R.id.comunicate_cost) + " " + text(cost.get(), R.id.equivalent_call));
         WalletActivity after = wallet("113.80");
         assertEquals("39.65", text(after, R.id.comunicate_cost));
     }

@@ -138,7 +138,7 @@ public class ProfileTest extends UsersTest {
     @Test
     public void settingsShowTheVersionAndLogOutToTheLoginScreen() {
         MainActivity main = login(MOBILE2, PASSWORD2);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null); // the main screen's online service
+        MainActivity.onlineIntent = null; // as in the main screen's first 3 s, before its online service starts
         SettingActivity s = open(main, R.id.layout_first_col6, SettingActivity.class);
         assertEquals("版本 1.0", text(open(s, R.id.about, AboutActivity.class), R.id.about_version));
         assertEquals("1.0", text(open(s, R.id.update, ApplicationUpdateActivity.class), R.id.tv_msg_update));

@@ -104,7 +104,7 @@ public class RegisterTest extends UsersTest {
     @Test
     public void theFormIsCheckedTypedNamesAreTakenAndAnUnknownInviteCodeRefused() {
         BaseApplication.setRegistInfo(new RegistInfo());
-        Intent i = new Intent(app(), CompleteRegistActivity.class).putExtra("phone", "13800000022").putExtra("SpreadMobile", "13899999999");
+        Intent i = new Intent(app(), CompleteRegistActivity.class).putExtra("phone", "13800000022");
         ActivityController<CompleteRegistActivity> form = Robolectric.buildActivity(CompleteRegistActivity.class, i).setup();
         CompleteRegistActivity f = form.get();
         clickFor(f.findViewById(R.id.register_normal), "密码不能为空");
@@ -140,6 +140,7 @@ public class RegisterTest extends UsersTest {
         clickFor(f.findViewById(R.id.register_normal), "姓名的长度不能超过5个字符");
         type(f, R.id.name, "孙七");
         clickFor(f.findViewById(R.id.register_normal), "两次输入的密码不一致");
+        type(f, R.id.spread_text, "13899999999");
         type(f, R.id.re_pwd, "abc123");
         clickFor(f.findViewById(R.id.register_normal), "输入的邀请码不存在");
         assertNull(Accounts.byMobile("13800000022"));

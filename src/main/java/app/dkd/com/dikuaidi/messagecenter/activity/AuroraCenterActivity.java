@@ -106,7 +106,7 @@ public class AuroraCenterActivity  extends baseActivity{
                             // The response must be a top-level JSON array of objects. Each object
                             // needs all six keys, or getString throws and the dialog below is
                             // shown.
-                            JSONArray jsonArray= (JSONArray) jsonTokener.nextValue();
+                            JSONArray jsonArray= new JSONArray(jsonTokener);
                             for (int i=0;i<jsonArray.length();i++){
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                 aurora1=new Aurora();

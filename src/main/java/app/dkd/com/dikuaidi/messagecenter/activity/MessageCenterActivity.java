@@ -117,7 +117,7 @@ public class MessageCenterActivity extends baseActivity {
                                 mesCenterInfo.setIndex(0);
                                 JSONTokener jsonTokener = new JSONTokener(response);
                                      try {
-                                           JSONArray object = (JSONArray) jsonTokener.nextValue();
+                                           JSONArray object = new JSONArray(jsonTokener);
                                            // An empty record array or a missing key throws
                                            // JSONException. The catch branch then shows the "no
                                            // recent calls" text and leaves phone and time unset.
@@ -186,7 +186,7 @@ public class MessageCenterActivity extends baseActivity {
                         mesOffical.setIndex(1);
                         try {
 
-                            JSONArray array=(JSONArray) jsonTokener.nextValue();
+                            JSONArray array=new JSONArray(jsonTokener);
                             JSONObject object=(JSONObject) array.get(0);
                             mesOffical.setTitle_detail(object.getString("text"));
                             // Only a notice row with text can show the badge; the adapter also

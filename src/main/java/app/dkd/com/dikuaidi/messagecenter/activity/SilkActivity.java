@@ -118,7 +118,7 @@ public class SilkActivity extends baseActivity {
                         try {
                             // The response must be a JSON array of objects, each with createTime,
                             // text, id, count, IMG and URL.
-                            JSONArray jsonArray = (JSONArray) jsonTokener.nextValue();
+                            JSONArray jsonArray = new JSONArray(jsonTokener);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) jsonArray.get(i);
                                 aurora1 = new Aurora();

@@ -98,7 +98,7 @@ public class CallrecordActivity extends baseActivity {
                             // The response must be a top-level JSON array of objects. Each object
                             // needs Recipients_Mobile, Create_Time and Name, or getString throws
                             // JSONException.
-                            JSONArray records = (JSONArray) jsonparser.nextValue();
+                            JSONArray records = new JSONArray(jsonparser);
                             for (int i = 0; i < records.length(); i++) {
                                 JSONObject record = (JSONObject) records.get(i);
                                 phonelist.add(record.getString("Recipients_Mobile"));

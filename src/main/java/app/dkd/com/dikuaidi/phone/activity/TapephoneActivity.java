@@ -110,7 +110,7 @@ public class TapephoneActivity extends baseActivity {
 				try {
 					// The record response must be a top-level JSON array; each element supplies
 					// Create_Time in milliseconds, DialRecordUrl, CalleE and Address.
-					JSONArray jArray = (JSONArray) new JSONTokener(response).nextValue();
+					JSONArray jArray = new JSONArray(new JSONTokener(response));
 					for(int i=0;i<jArray.length();i++){
 						JSONObject job=(JSONObject)jArray.get(i);
 						Tapephoneinfo tapephoneinfo=new Tapephoneinfo();

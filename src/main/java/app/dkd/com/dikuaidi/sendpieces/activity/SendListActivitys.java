@@ -269,6 +269,7 @@ public class SendListActivitys extends baseActivity {
                 long currentTime = BaseApplication.getLimitResendTime();
                 if (System.currentTimeMillis() - currentTime < 60 * 1000) {
                     Toast.makeText(SendListActivitys.this, "时间太短，请稍候重试", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 //重发读条
@@ -427,6 +428,12 @@ public class SendListActivitys extends baseActivity {
                 readdata = person.getReaded();
                 resendData = person.getReSend();
                 modelId = person.getModelID();
+                // A batch with both unread and resent rows shows them together in the unread list,
+                // the unread first, so that both show and a resend reaches both.
+                if (noreaddata.size() != 0 && resendData.size() != 0) {
+                    noreaddata.addAll(resendData);
+                    resendData.clear();
+                }
 
 
                 // Visibility of the resend buttons and headers is set in several passes below, and

@@ -93,9 +93,8 @@ public class DeliveryAdapter extends BaseAdapter {
                 }
             }
         });
-        // "hh" is the 12-hour clock with no AM/PM marker, so 14:30 displays as 02:30.
         date = new Date(list.get(position).getLastTime());
-        String timestr = new SimpleDateFormat("hh:mm").format(date);
+        String timestr = new SimpleDateFormat("HH:mm").format(date);
         String datestr = new SimpleDateFormat("yyyy-MM-dd").format(date);
         serialNum.setText(list.get(position).getMessagecode());
         if (list.get(position).getOrder_SN() != null && !list.get(position).getOrder_SN().equals("")) {

@@ -467,6 +467,7 @@ public class Sendpiecespresnter {
                                 // sending.
                                 if(balance<=0){
                                     sendpiecesview.noticeRecharge();
+                                    sendpiecesview.ableSendBtn();
                                     return;
                                 }else{
                                     // A positive balance starts exactly one of the three send

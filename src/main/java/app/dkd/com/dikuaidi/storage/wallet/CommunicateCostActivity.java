@@ -116,8 +116,10 @@ public class CommunicateCostActivity extends baseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // On return, for example from BuyActivity, only the balance text is refreshed. The
-        // equivalent counts and the tariff line keep their values from onCreate.
+        // On return, for example from BuyActivity, the balance and its equivalent counts are
+        // refreshed. The tariff line keeps its values from onCreate.
+        commumicate_str=BaseApplication.myWalletBean.Communicate;
         comunicate_cost.setText(BaseApplication.myWalletBean.Communicate);
+        calculate();
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.base.baseActivity;
-import app.dkd.com.dikuaidi.enter.MainActivity;
+import app.dkd.com.dikuaidi.uti.OnlineServices;
 import app.dkd.com.dikuaidi.users.uti.ClickchangeColor;
 import app.dkd.com.dikuaidi.users.view.registlogion.LoginActivity;
 
@@ -84,7 +84,7 @@ public class SettingActivity extends baseActivity {
                 BaseApplication.setCourier(null);
                 sp.edit().clear().commit();
                 BaseApplication.isRegistJpush=false;
-                stopService(MainActivity.onlineIntent);
+                stopService(new Intent(this, OnlineServices.class));
                 startActivity(new Intent(this,LoginActivity.class));
                 finish();
                 break;
