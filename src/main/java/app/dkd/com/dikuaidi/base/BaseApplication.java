@@ -3,7 +3,6 @@ package app.dkd.com.dikuaidi.base;
 import android.app.Application;
 
 import com.easemob.chat.EMChat;
-import com.iflytek.cloud.SpeechUtility;
 
 import org.xutils.x;
 
@@ -11,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
 
+import app.dkd.com.dikuaidi.cloudcall.DemoHXSDKHelper;
 import app.dkd.com.dikuaidi.sendpieces.adapter.SendinfoBean;
 import app.dkd.com.dikuaidi.sendpieces.bean.AiseInfo;
 import app.dkd.com.dikuaidi.sendpieces.bean.ScanToSpeechInfo;
@@ -24,6 +24,7 @@ import app.dkd.com.dikuaidi.users.uti.Cityjson;
  */
 public class BaseApplication extends Application {
 	public static String currentUserNick = "";
+	public static DemoHXSDKHelper hxSDKHelper = new DemoHXSDKHelper();
 	private static BaseApplication instance;
 	public static String name="";
 
@@ -34,7 +35,6 @@ public class BaseApplication extends Application {
 	public static int timeoutInit = 20000;
 	public static boolean isRegistJpush, APP_logion_state, logo_event_state, mine_event_state, aise_state;
 	public static boolean isFirstUse = true, isFirstUse_Chat = true;
-	public static int oddindex = 1;
 	public static String shelfNum = "0-0-0001", shelfNum_scan = "0-0-0001", shelfNum_aise = "0-0-0001";
 	public static LinkedList<SendinfoBean> phoneList = new LinkedList<SendinfoBean>();
 	public static LinkedList<ScanToSpeechInfo> modeScanList = new LinkedList<ScanToSpeechInfo>();
@@ -54,7 +54,6 @@ public class BaseApplication extends Application {
 		x.Ext.init(this);
 		// The chat SDK is set up here, before any activity calls EMChatManager.
 		EMChat.getInstance().init(this);
-		SpeechUtility.createUtility(this, "appid=" + getPackageName());
 	}
 	/**
 	 * Null until this Application's onCreate has run.
@@ -63,6 +62,9 @@ public class BaseApplication extends Application {
 		return instance;
 	}
 	
+	public String getUserName(){
+		return hxSDKHelper.getHXId();
+	}
 	public static String getName() {
 		return name;
 	}

@@ -100,7 +100,6 @@ public class Config {
     public static final String GetFuli = "http://" + Id + ":8088/qd_test1/GetFuli";
     public static final String GetInvite = "http://" + Id + ":8088/qd_test1/GetInvite";
     public static final String GetInviteURL = "http://" + Id + ":8088/qd_test1/GetInviteURL";
-    public static final String GetMessageTextHost = "http://" + Id + ":8088/qd_test1/GetMessageTextHost";
     public static final String GetMyCode = "http://" + Id + ":8088/qd_test1/GetMyCode";
     public static final String GetMyTemplate = "http://" + Id + ":8088/qd_test1/GetMyTemplate";
     public static final String GetMyWallet = "http://" + Id + ":8088/qd_test1/GetMyWallet";

@@ -2,12 +2,8 @@ package app.dkd.com.dikuaidi.messages;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -28,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
@@ -42,6 +36,7 @@ import app.dkd.com.dikuaidi.messagecenter.activity.SilkActivity;
 import app.dkd.com.dikuaidi.messagecenter.activity.WelafareActivity;
 import app.dkd.com.dikuaidi.phone.activity.CustomerActivity;
 import app.dkd.com.dikuaidi.phone.activity.FreePhoneActivity;
+import app.dkd.com.dikuaidi.phone.PhoneTest;
 import app.dkd.com.dikuaidi.sendpieces.activity.DeliveryListActivity;
 import app.dkd.com.dikuaidi.sendpieces.activity.MessagemodifyActivity;
 import app.dkd.com.dikuaidi.sendpieces.activity.SendPiecesActivity_new;
@@ -114,46 +109,8 @@ public class MainScreenTest extends MessagesTest {
         }
     }
 
-    /** Stands in for the phone's contacts: keeps the numbers written into it. */
-    public static class Contacts extends ContentProvider {
-        static final List<String> numbers = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            if (values.containsKey(ContactsContract.CommonDataKinds.Phone.NUMBER)) {
-                numbers.add(values.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
-            }
-            return ContentUris.withAppendedId(uri, numbers.size() + 1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
-    }
-
     /** Stands in for the phone's media store: a file handed to the camera gets its address back. */
-    public static class Media extends Contacts {
+    public static class Media extends PhoneTest.Contacts {
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
             Bundle out = new Bundle();
@@ -164,7 +121,7 @@ public class MainScreenTest extends MessagesTest {
 
     @Test
     public void startUpRegistersThePushAliasSendsTheFirstLoginPushOnceAndAddsTheServiceNumber() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(PhoneTest.Contacts.class, ContactsContract.AUTHORITY);
         BaseApplication.isRegistJpush = false;
         BaseApplication.isFirstUse = true;
         int pushes = Notices.PUSH_REQUESTS.getOrDefault("1001", 0);
@@ -183,7 +140,7 @@ public class MainScreenTest extends MessagesTest {
         int g = PackageManager.PERMISSION_GRANTED, d = PackageManager.PERMISSION_DENIED;
         main.onRequestPermissionsResult(1, new String[3], new int[]{g, g, d});
         assertEquals("系统存储权限被禁止，将无法自动更新", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> Contacts.numbers.contains(service));
+        waitFor(() -> PhoneTest.Contacts.DATA.stream().anyMatch(v -> service.equals(v.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER))));
         main.onRequestPermissionsResult(1, new String[3], new int[]{d, d, g});
         assertEquals("添加快递员联系方式失败，请检查相应权限", ShadowToast.getTextOfLatestToast());
 
@@ -228,7 +185,6 @@ public class MainScreenTest extends MessagesTest {
     @Test
     public void mineTabNamesACourierWithoutANameByDefault() {
         Accounts.byMobile(MOBILE).RealName = "";
-        assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         try {
             MainActivity main = login();
             assertEquals("快递小哥", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
@@ -272,5 +228,6 @@ public class MainScreenTest extends MessagesTest {
         assertTrue(main.isFinishing());
         assertTrue(other.isFinishing());
         assertFalse(BaseApplication.APP_logion_state);
+        assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
     }
 }

@@ -71,7 +71,7 @@ public abstract class PhoneTest extends AppTest {
 
     /** The phone's contacts: raw contacts and their data rows, as ContactsAdd and PhoneContactsActivity use them. */
     public static class Contacts extends ContentProvider {
-        static final List<ContentValues> DATA = new ArrayList<>();
+        public static final List<ContentValues> DATA = new ArrayList<>();
         static volatile int queries;
 
         @Override

@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** What a courier does after sending: the send records, a batch's customers, resend, waybill search, the delivery list. */
 public class RecordsTest extends AppTest {
 
-    /** The seeded courier logged in through the login screen: the main screen. */
+    /** The text shown by the view id in a list row. */
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }

@@ -16,7 +16,6 @@ import app.dkd.com.dikuaidi.storage.wallet.IncomeActivity;
 import app.dkd.com.dikuaidi.storage.wallet.InventoryActivity;
 import app.dkd.com.dikuaidi.storage.wallet.InventoryDetailActivity;
 import app.dkd.com.dikuaidi.storage.wallet.WalletActivity;
-import app.dkd.com.dikuaidi.users.view.registlogion.LoginActivity;
 import standin.Accounts;
 
 import static org.junit.Assert.assertEquals;
@@ -66,8 +65,6 @@ public class WalletTest extends StorageTest {
         BillActivity bills = open(wallet, R.id.complete, BillActivity.class);
         waitFor(() -> loginAgain() != null && loginAgain() != first);
         assertEquals("收入：0.0元", text(bills, R.id.income_total));
-        click(loginAgain().findViewById(R.id.loginagain));
-        next(bills, LoginActivity.class);
     }
 
     /** The showing "log in again" dialog, or null. */

@@ -135,13 +135,12 @@ public class RegisterTest extends UsersTest {
         back(latt, form);
         assertEquals("极兔 和平网点 abc123", text(f, R.id.showcompany) + " " + text(f, R.id.showlatt) + " " + text(f, R.id.pwd));
 
-        type(f, R.id.name, "欧阳小明明");
         type(f, R.id.name, "欧阳小明明明");
         clickFor(f.findViewById(R.id.register_normal), "姓名的长度不能超过5个字符");
         type(f, R.id.name, "孙七");
         clickFor(f.findViewById(R.id.register_normal), "两次输入的密码不一致");
-        type(f, R.id.spread_text, "13899999999");
         type(f, R.id.re_pwd, "abc123");
+        type(f, R.id.spread_text, "13899999999");
         clickFor(f.findViewById(R.id.register_normal), "输入的邀请码不存在");
         assertNull(Accounts.byMobile("13800000022"));
     }

@@ -50,8 +50,8 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View V = inflater.inflate(R.layout.fragment_mime, null);
         sp = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        // EventBus registration happens once per process through the static flag. A later instance
-        // created after the flag is set is not registered and will not receive PromotEvent.
+        // The static flag keeps one EventBus registration; onDestroyView unregisters and clears it,
+        // so the next instance registers again and receives PromotEvent.
         if (!BaseApplication.logo_event_state) {
             EventBus.getDefault().register(this);
             BaseApplication.logo_event_state = true;

@@ -257,8 +257,8 @@ public class SpeechInputActivity extends baseActivity {
         } else if (!telphone_input_con.getText().toString().matches("^(13|15|18|17|19|14|16)\\d{9}$")) {
             showTip("您输入的电话号码不合法");
         } else {
-            // A number already in the list is refused with a tip and all three lists stay
-            // unchanged.
+            // A number already in the send list (BaseApplication.phoneList) is refused with a tip
+            // and nothing changes.
             for (SendinfoBean i : BaseApplication.phoneList) {
                 if (telphone_input_con.getText().toString().equals(i.phonecontent)) {
                     showTip("该电话号码已在列表中");
@@ -268,9 +268,8 @@ public class SpeechInputActivity extends baseActivity {
             // 与mData保持同一顺序，新号码在最前
             phonelist.add(0, telphone_input_con.getText().toString());
             addToSendList(telphone_input_con.getText().toString());
-            // mData, codedata and phonelist are parallel by index. The adapter reads mData and
-            // codedata at a row's position, and row edits write phonelist at that same position,
-            // so all three must gain their new entry at the front together.
+            // The list shown is SpeeachIuputAdapter over BaseApplication.phoneList (addToSendList);
+            // mData, codedata and phonelist keep the same order, the new entry at the front.
             mData.addFirst(telphone_input_con.getText().toString());
             // Empties the field for the next number and re-triggers the watcher with length 0,
             // which is ignored.

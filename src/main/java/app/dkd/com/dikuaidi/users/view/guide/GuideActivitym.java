@@ -21,7 +21,6 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 引导页：第一次运行时显示，看完后记下 first_pref/isFirstIn=false（SplashActivity 读取），进入登录界面
@@ -36,7 +35,6 @@ public class GuideActivitym extends baseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.view().inject(this);
         final List<View> pages = new ArrayList<View>();
         for (String str : getResources().getStringArray(R.array.guide_pages)) {
             TextView page = new TextView(this);

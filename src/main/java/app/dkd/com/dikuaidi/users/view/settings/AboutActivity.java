@@ -10,7 +10,6 @@ import app.dkd.com.dikuaidi.base.baseActivity;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 关于我们
@@ -27,7 +26,6 @@ public class AboutActivity extends baseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.view().inject(this);
         headtext.setText("关于我们");
         complete.setText("");
         about_version.setText("版本 " + new SearchVersion(this).getVersionCode());

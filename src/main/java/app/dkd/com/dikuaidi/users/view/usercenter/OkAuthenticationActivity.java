@@ -11,7 +11,6 @@ import app.dkd.com.dikuaidi.base.baseActivity;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 认证状态 3：已通过认证
@@ -28,7 +27,6 @@ public class OkAuthenticationActivity extends baseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.view().inject(this);
         headtext.setText("实名认证");
         complete.setText("");
         state_text.setText("已认证：" + BaseApplication.getCourier().getName());

@@ -10,7 +10,6 @@ import app.dkd.com.dikuaidi.base.baseActivity;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
-import org.xutils.x;
 
 /**
  * 认证状态 1：材料已提交，正在审核
@@ -27,7 +26,6 @@ public class UnderReviewActivity extends baseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        x.view().inject(this);
         headtext.setText("实名认证");
         complete.setText("");
         state_text.setText("认证中，我们会尽快审核您提交的材料");
