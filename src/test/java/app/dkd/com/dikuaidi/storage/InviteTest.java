@@ -35,6 +35,7 @@ public class InviteTest extends StorageTest {
         PayTest.type(reg, R.id.pwd, "654321");
         PayTest.type(reg, R.id.re_pwd, "654321");
         PayTest.type(reg, R.id.name, "李四");
+        assertTrue(reg.findViewById(R.id.spread_text).onCheckIsTextEditor());
         PayTest.type(reg, R.id.spread_text, inviter);
         PayTest.type(reg, R.id.showcompany, "中通");
         PayTest.type(reg, R.id.showaddr, "北京 北京 朝阳区");
