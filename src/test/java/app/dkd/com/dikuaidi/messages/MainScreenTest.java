@@ -166,6 +166,7 @@ public class MainScreenTest extends MessagesTest {
         waitFor(() -> Notices.ONLINE.getOrDefault("1001", 0) >= before + 2);
 
         PersonalCenterActivity personal = open(main, R.id.person_center, PersonalCenterActivity.class);
+        MainActivity.onlineIntent = null; // as before the main screen starts its online service, or in a process Android restarted
         click(personal.findViewById(R.id.exit_login));
         assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         service.destroy();

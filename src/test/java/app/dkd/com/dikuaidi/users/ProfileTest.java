@@ -27,6 +27,7 @@ import app.dkd.com.dikuaidi.users.view.usercenter.OkAuthenticationActivity;
 import app.dkd.com.dikuaidi.users.view.usercenter.PersonalCenterActivity;
 import app.dkd.com.dikuaidi.users.view.usercenter.UnderReviewActivity;
 import app.dkd.com.dikuaidi.users.view.usercenter.UserAuthenticationActivity;
+import app.dkd.com.dikuaidi.uti.OnlineServices;
 import standin.Accounts;
 import standin.Server;
 
@@ -192,5 +193,16 @@ public class ProfileTest extends UsersTest {
         next(p, LoginActivity.class);
         assertNull(BaseApplication.getCourier());
         assertFalse(prefs().contains("use_name"));
+    }
+
+    @Test
+    public void theReLoginDialogsExitStopsTheOnlineServiceAndClosesTheAppsScreens() {
+        MainActivity main = login(MOBILE2, PASSWORD2);
+        MainActivity.onlineIntent = null; // as in the main screen's first 3 s, before its online service starts
+        Accounts.byMobile(MOBILE2).Token = "a newer login on another phone";
+        PersonalCenterActivity p = open(main, R.id.person_center, PersonalCenterActivity.class);
+        click(dialogWith(R.id.exit_btn).findViewById(R.id.exit_btn));
+        assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+        assertTrue(p.isFinishing() && main.isFinishing());
     }
 }

@@ -14,7 +14,7 @@ import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BackallActivity;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.base.baseActivity;
-import app.dkd.com.dikuaidi.enter.MainActivity;
+import app.dkd.com.dikuaidi.uti.OnlineServices;
 import app.dkd.com.dikuaidi.users.view.registlogion.LoginActivity;
 
 //查看同一时间只有一台手机能进入公司账号
@@ -66,7 +66,7 @@ public class SimultaneouslyDialog implements View.OnClickListener{
                 {
                     noticeDialog.dismiss();
                     //退出后我们需要结束服务，并且关闭所有的aCTIVITY
-                    context.stopService(MainActivity.onlineIntent);
+                    context.stopService(new Intent(context, OnlineServices.class));
                     BaseApplication.APP_logion_state = false;
                     BaseApplication.isFirstUse = false;
                     BackallActivity.stopAll();

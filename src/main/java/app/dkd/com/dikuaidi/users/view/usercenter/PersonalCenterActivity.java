@@ -28,7 +28,7 @@ import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.base.baseActivity;
 import app.dkd.com.dikuaidi.common.Config;
-import app.dkd.com.dikuaidi.enter.MainActivity;
+import app.dkd.com.dikuaidi.uti.OnlineServices;
 import app.dkd.com.dikuaidi.users.bean.Courier;
 import app.dkd.com.dikuaidi.users.uti.Base64Coder;
 import app.dkd.com.dikuaidi.users.uti.ClickchangeColor;
@@ -247,7 +247,7 @@ public class PersonalCenterActivity extends baseActivity {
                 BaseApplication.setCourier(null);
                 sp.edit().clear().commit();
                 BaseApplication.isRegistJpush = false;
-                stopService(MainActivity.onlineIntent);
+                stopService(new Intent(this, OnlineServices.class));
                 startActivity(new Intent(PersonalCenterActivity.this, LoginActivity.class));
                 finish();
                 break;
