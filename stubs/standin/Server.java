@@ -14,8 +14,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -123,7 +121,7 @@ public class Server {
             String path = ex.getRequestURI().getPath();
             Map<String, String> form = new HashMap<>();
             parse(ex.getRequestURI().getRawQuery(), form);
-            parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), form);
+            parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), form);
             Route r = ROUTES.get(path.substring(path.lastIndexOf('/') + 1));
             if (r == null) {
                 reply(ex, 404, "text/plain", ("no such call: " + path).getBytes(StandardCharsets.UTF_8));
@@ -153,13 +151,6 @@ public class Server {
                 into.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
             }
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
-        return out.toByteArray();
     }
 
     private static void reply(HttpExchange ex, int code, String type, byte[] body) throws Exception {
