@@ -1,6 +1,7 @@
 package app.dkd.com.dikuaidi;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,10 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.enter.MainActivity;
 import app.dkd.com.dikuaidi.users.view.registlogion.LoginActivity;
@@ -127,5 +130,11 @@ public abstract class AppTest {
 
     public static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The showing "log in again" dialog (SimultaneouslyDialog), or null. */
+    public static Dialog loginAgain() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && d.findViewById(R.id.loginagain) != null ? d : null;
     }
 }

@@ -64,7 +64,7 @@ public class NoticesTest extends MessagesTest {
                 AuroraCenterActivity.class, SilkActivity.class)) {
             Dialog before = ShadowDialog.getLatestDialog();
             Robolectric.buildActivity(screen).setup();
-            waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.loginagain) != null);
+            waitFor(() -> loginAgain() != null && loginAgain() != before);
         }
         ListView list = Robolectric.buildActivity(MessageCenterActivity.class).setup().get().findViewById(R.id.messlist);
         waitFor(() -> count(list) == 2);

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +92,7 @@ public class FreeCallTest extends PhoneTest {
 
         BaseApplication.getCourier().setToken("stale");
         padc.pause().stop().restart().start().resume();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.loginagain) != null);
+        waitFor(() -> loginAgain() != null);
     }
 
     @Test

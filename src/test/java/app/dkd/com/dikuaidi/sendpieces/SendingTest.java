@@ -306,13 +306,13 @@ public class SendingTest extends AppTest {
 
         template(null); // gone from the server: the send's reply carries no count
         click(send.findViewById(R.id.send_msg_bt));
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.loginagain) != null);
+        waitFor(() -> loginAgain() != null);
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(notices, Sending.NOTICES.size());
 
         BaseApplication.getCourier().setToken("stale");
         click(send.findViewById(R.id.send_msg_bt));
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.loginagain) != null);
+        waitFor(() -> loginAgain() != null);
         assertEquals(notices, Sending.NOTICES.size());
     }
 

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.enter.MainActivity;
@@ -65,12 +64,6 @@ public class WalletTest extends StorageTest {
         BillActivity bills = open(wallet, R.id.complete, BillActivity.class);
         waitFor(() -> loginAgain() != null && loginAgain() != first);
         assertEquals("收入：0.0元", text(bills, R.id.income_total));
-    }
-
-    /** The showing "log in again" dialog, or null. */
-    static Dialog loginAgain() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.loginagain) != null ? d : null;
     }
 
     @Test
