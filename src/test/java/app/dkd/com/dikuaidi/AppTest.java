@@ -84,14 +84,17 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, started[0]).setup();
     }
 
-    /** Logs in as the seeded courier through the login screen and opens the main screen it starts. */
+    /** Logs in as the seeded courier through the login screen and opens the main screen it starts, with its replies in. */
     public static ActivityController<MainActivity> loginController() {
         BaseApplication.setCourier(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.phone_edit)).setText(MOBILE);
         ((TextView) login.findViewById(R.id.pwd_edit)).setText(PASSWORD);
         click(login.findViewById(R.id.login_btn));
-        return nextController(login, MainActivity.class);
+        ActivityController<MainActivity> main = nextController(login, MainActivity.class);
+        waitFor(InFlight::none); // the main screen's pop-up comes first, not over the screen that a test opens next
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     public static MainActivity login() {
