@@ -68,6 +68,7 @@ public class MyViewPager extends baseActivity {
     public String str;
     TelephonyManager phoneManager;
     private Timer timer;
+    private ScheduledExecutorService scheduled;
 
 
     @Override
@@ -96,6 +97,7 @@ public class MyViewPager extends baseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i("xxx","联网失败"+e);
+                        Toast.makeText(MyViewPager.this, "拨打失败",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -147,7 +149,7 @@ public class MyViewPager extends baseActivity {
         viewPager.setOnPageChangeListener(listener);
 
         // 为viewPager添加自动切换
-        ScheduledExecutorService scheduled = Executors
+        scheduled = Executors
                 .newSingleThreadScheduledExecutor();
         ViewPagerTask pagerTask = new ViewPagerTask();
         // The first switch comes after two seconds, then one every two seconds for as long as the
@@ -264,8 +266,8 @@ public class MyViewPager extends baseActivity {
         boolean isCalling;
         private final Context context;
         private ExecutorService service;
-        boolean isFinish;
-        int time = 0;
+        volatile boolean isFinish;
+        volatile int time = 0;
 
 
         public PhoneListen(Context context) {
@@ -383,6 +385,13 @@ public class MyViewPager extends baseActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        scheduled.shutdownNow();
+        handler.removeCallbacksAndMessages(null);
+    }
 
     @Override
     protected void onRestart() {
