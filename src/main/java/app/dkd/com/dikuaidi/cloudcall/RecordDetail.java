@@ -233,6 +233,9 @@ public class RecordDetail extends baseActivity {
         // Cleared before reloading so that returning to this screen does not append the same
         // records again.
         recordlist.clear();
+        if (listdetail.getAdapter() != null) {
+            ((BaseAdapter) listdetail.getAdapter()).notifyDataSetChanged();
+        }
         initdata();
     }
 
