@@ -95,6 +95,7 @@ public class MainActivity extends baseActivity implements ViewPager.OnPageChange
     SearchVersion searchVersion;//检查更新
     public static Intent onlineIntent;
     private MessageBroadcastReceivers messageReceiver = new MessageBroadcastReceivers();
+    private Handler onlineHandler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -138,13 +139,14 @@ public class MainActivity extends baseActivity implements ViewPager.OnPageChange
 
     @Override
     protected void onDestroy() {
+        onlineHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(messageReceiver);
         super.onDestroy();
     }
 
     private void init() {
         //开启小件员信息服务
-        new Handler().postDelayed(new Runnable() {
+        onlineHandler.postDelayed(new Runnable() {
             public void run() {
              onlineIntent = new Intent(MainActivity.this, OnlineServices.class);
                 startService(onlineIntent);
@@ -346,6 +348,7 @@ public class MainActivity extends baseActivity implements ViewPager.OnPageChange
             // Both state flags are cleared and the online service stopped before every activity is closed.
             BaseApplication.APP_logion_state = false;
             BaseApplication.isFirstUse = false;
+            onlineHandler.removeCallbacksAndMessages(null);
             stopService(new Intent(this, OnlineServices.class));
             BackallActivity.stopAll();
         }
