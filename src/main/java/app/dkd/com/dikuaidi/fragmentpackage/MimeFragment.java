@@ -46,7 +46,7 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
 
         mine_corporation.setText(courier.getCompany());
         /**********************事件总线订阅 *********************/
-        if (!AppLht.mine_event_state){
+        if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this);
             AppLht.mine_event_state = true ;
         }
@@ -117,6 +117,15 @@ public class MimeFragment extends Fragment implements View.OnClickListener {
                 balance_first.setImageResource(R.mipmap.touxiangtu);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        AppLht.mine_event_state = false;
+        super.onDestroyView();
     }
 
     // 接受名字修改事件并处理
