@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dkd.com.dikuaidi.MainActivity;
 import app.dkd.com.dikuaidi.R;
@@ -85,6 +86,7 @@ public class AuroraCenter extends baseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(AuroraCenter.this, "消息数据解析失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
