@@ -68,6 +68,7 @@ public class MessageCenterActivity extends baseActivity {
         // Holds the "promot" flag that decides the badge and is cleared when notices are opened.
         sp=getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         complete.setText("");
+        messlistView.setAdapter(mesAdapter);
         showinfo();
         showoffical();
     }
