@@ -42,6 +42,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.util.DateUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brinozo.vnCommon.limageLoader.VnImageLoader;
 import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
@@ -102,8 +103,8 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
     int i =0;//用来控制未读消息统计
     private InputMethodManager inputMethodManager;
     /**
-     * Set only by the GetChatDetailed response. onClick and the receiver append to it and then
-     * notify netadapter, so both expect that response to have arrived.
+     * Set only by the GetChatDetailed response. Until it arrives, onClick and the receiver refresh
+     * the local adapter instead.
      */
     List<ChatHistoryDetailBean> chatdetailbean;//聊天记录
     private String avtar;//与之聊天的人的头像url
@@ -199,7 +200,12 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
                         Log.i("ccc","联网成功,返回值为："+response);
                         Type type= new TypeToken<List<ChatHistoryDetailBean>>(){}.getType();
                         Gson gson = new Gson();
-                        chatdetailbean = gson.fromJson(response,type);//转换json为对象
+                        try {
+                            chatdetailbean = gson.fromJson(response,type);//转换json为对象
+                        } catch (JsonSyntaxException e) {
+                            onError(null, e);
+                            return;
+                        }
                         for(int i=0;i<chatdetailbean.size();i++){
                             Log.i("ccc","" + chatdetailbean.get(i).getContent());
                         }
@@ -261,13 +267,17 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
             detailBean.setCreate_time(systemtime);
             detailBean.setContent(et_input.getText().toString());
             detailBean.setMethod(send);
-            chatdetailbean.add(detailBean);
-            Log.i("ccc","chatdetailbean大小为："+chatdetailbean.size());
-            netadapter.notifyDataSetChanged();
-            // Setting the adapter again resets the scroll position, which is why setSelection
-            // follows it.
-            listview.setAdapter(netadapter);
-            listview.setSelection(listview.getCount()-1);//一直显示末尾
+            if(chatdetailbean != null && netadapter != null) {
+                chatdetailbean.add(detailBean);
+                Log.i("ccc","chatdetailbean大小为："+chatdetailbean.size());
+                netadapter.notifyDataSetChanged();
+                // Setting the adapter again resets the scroll position, which is why setSelection
+                // follows it.
+                listview.setAdapter(netadapter);
+                listview.setSelection(listview.getCount()-1);//一直显示末尾
+            } else {
+                adapter.notifyDataSetChanged();
+            }
 
             ConverseHistoryBean historyBean = new ConverseHistoryBean();
             historyBean.setIn_account(toChatusername);
@@ -384,22 +394,22 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             EMMessage emMessage = (EMMessage) conversation.getAllMessages().get(position);
-            TextMessageBody body = (TextMessageBody)emMessage.getBody();
+            TextMessageBody body = emMessage.getBody() instanceof TextMessageBody ? (TextMessageBody)emMessage.getBody() : null;
             if(emMessage.direct == EMMessage.Direct.RECEIVE){
-                if(emMessage.getType() == emMessage.getType().TXT ){
-                    convertView = LayoutInflater.from(HXChatActivity_backups.this).inflate(R.layout.receive,null);
-                    tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-                    RoundImageView head_person = (RoundImageView) convertView.findViewById(R.id.iv_pic);
+                convertView = LayoutInflater.from(HXChatActivity_backups.this).inflate(R.layout.receive,null);
+                tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+                RoundImageView head_person = (RoundImageView) convertView.findViewById(R.id.iv_pic);
+                if(body != null){
                     tv_content.setText(body.getMessage());
                 }
             }else{ //发送方
-                if(emMessage.getType() == emMessage.getType().TXT ){
-                    convertView = LayoutInflater.from(HXChatActivity_backups.this).inflate(R.layout.send,null);
-                    TextView tv_content_send = (TextView) convertView.findViewById(R.id.tv_content_send);
+                convertView = LayoutInflater.from(HXChatActivity_backups.this).inflate(R.layout.send,null);
+                TextView tv_content_send = (TextView) convertView.findViewById(R.id.tv_content_send);
+                if(body != null){
                     tv_content_send.setText(body.getMessage());
-                    RoundImageView head_person = (RoundImageView) convertView.findViewById(R.id.iv_pic_send);
-                    VnImageLoader.displayImage(head_person,BaseApplication.getCourier().getHeadphoto());
                 }
+                RoundImageView head_person = (RoundImageView) convertView.findViewById(R.id.iv_pic_send);
+                VnImageLoader.displayImage(head_person,BaseApplication.getCourier().getHeadphoto());
             }
             TextView chat_time = (TextView) convertView.findViewById(R.id.chat_time);
             // The first row always shows its time. Later rows show it only when
@@ -502,7 +512,6 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
             // The row's time is the local clock when the broadcast arrives, not the message's own
             // msgTime.
             systemtime = System.currentTimeMillis();
-            Log.i("zzz","更新之后的昵称"+EMChatManager.getInstance().updateCurrentUserNick("测试用户"));
             //下面为将接受的消息改为未读消息
             EventBus.getDefault().post(new NoticeUiBean(true));
             // 消息id
@@ -511,13 +520,10 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
             String username = intent.getStringExtra("from");
             // 收到这个广播的时候，message已经在db和内存里了，可以通过id获取mesage对象
             EMMessage message = EMChatManager.getInstance().getMessage(msgId);
-            EMConversation conversation = EMChatManager.getInstance().getConversation(username);
             Log.i("zzz","在聊天界面中的消息"+message.getBody().toString());
             String getReceive = message.getBody().toString();
-            // Drops the first 5 characters and the last one of the body's toString(). For example,
-            // a 10-character string yields characters 5 to 8. A string shorter than 6 characters
-            // throws StringIndexOutOfBoundsException.
-            String receive  = getReceive.substring(5,getReceive.length()-1);
+            // Uses the text of a text body; other body types give an empty string.
+            String receive  = message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
             Log.i("zzz","在聊天界面中的消息"+receive);
             Log.i("zzz","接收的时间："+systemtime);
             ChatHistoryDetailBean detailBean = new ChatHistoryDetailBean();
@@ -526,19 +532,24 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
             detailBean.setMethod(received);
             Log.i("zzz","username："+username+"getUsername"+message.getUserName());
             Log.i("zzz","toChatusername："+toChatusername);
-            if(username.equals(toChatusername)){//为避免其他新聊天的消息也记录到了与当前聊天的人的聊天中产生消息混乱（环信聊天对象不一样但记录是相同的）
+            if(username.equals(toChatusername) && chatdetailbean != null){//为避免其他新聊天的消息也记录到了与当前聊天的人的聊天中产生消息混乱（环信聊天对象不一样但记录是相同的）
                 chatdetailbean.add(detailBean);
             }
             // 如果是群聊消息，获取到group id
             if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                 username = message.getTo();
             }
-            if (username.equals(username)) {
+            EMConversation conversation = EMChatManager.getInstance().getConversation(username);
+            if (username.equals(toChatusername)) {
                 conversation.addMessage(message);
                 //下面为发广播发送未读消息数
-                netadapter.notifyDataSetChanged();
-                listview.setAdapter(netadapter);
-                listview.setSelection(listview.getCount() - 1);//一直显示末尾
+                if (netadapter != null) {
+                    netadapter.notifyDataSetChanged();
+                    listview.setAdapter(netadapter);
+                    listview.setSelection(listview.getCount() - 1);//一直显示末尾
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
                 // The "chat" action carries the running total i, not a count for this
                 // conversation.
                 Intent intentbroad = new Intent();
