@@ -42,6 +42,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.util.DateUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brinozo.vnCommon.limageLoader.VnImageLoader;
 import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
@@ -50,6 +51,7 @@ import com.brinozo.vnCommon.okHttpUtils.callback.StringCallback;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -93,7 +95,7 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
     private  String id;//接收的客服id
     private InputMethodManager inputMethodManager;//隐藏软键盘
 
-    List<ChatHistoryDetailBean> chatdetailbean;
+    List<ChatHistoryDetailBean> chatdetailbean = new ArrayList<ChatHistoryDetailBean>();
     private boolean isloading;
 
     /**
@@ -126,6 +128,7 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
         conversation = EMChatManager.getInstance().getConversation(toChatusername);
 
         adapter = new ListAdapters();
+        netadapter = new ListNetAdapter();
         inputMethodManager= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         //注册一个接收消息的BroadcastReceiver
@@ -137,9 +140,8 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
         // Called after the receiver is registered so the SDK's new-message broadcasts have a
         // listener here.
         EMChat.getInstance().setAppInited();
-        // The history list and netadapter are created only in the GetChatDetailed response.
-        // Sending and receiving both append to chatdetailbean and refresh netadapter, so they rely
-        // on that response having arrived.
+        // The history list and netadapter start empty and are replaced by the GetChatDetailed
+        // response. Sending and receiving both append to chatdetailbean and refresh netadapter.
         if(BaseApplication.isFirstUse_Chat){
             Log.i("ccc","isFirstUse_Chat===="+BaseApplication.isFirstUse_Chat);
             GetChatDetailed();
@@ -200,6 +202,7 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e) {
                 Log.i("ccc","联网失败"+e);
+                listview.setAdapter(netadapter);
             }
 
             @Override
@@ -209,7 +212,12 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
                 Gson gson = new Gson();
                 // The whole response is read as a JSON array of ChatHistoryDetailBean and replaces
                 // any list held before.
-                chatdetailbean = gson.fromJson(response,Type);
+                try {
+                    chatdetailbean = gson.fromJson(response,Type);
+                } catch (JsonSyntaxException e) {
+                    onError(null, e);
+                    return;
+                }
                 for (int i=0;i<chatdetailbean.size();i++){
                     Log.i("ccc","" + chatdetailbean.get(i).getContent());
 
@@ -349,7 +357,7 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
         private TextView tv_content;//正文
         @Override
         public int getCount() {
-            return chatdetailbean.size();
+            return conversation.getAllMessages().size();
         }
 
         @Override
@@ -365,20 +373,24 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             final EMMessage emMessage= conversation.getAllMessages().get(position);
-            TextMessageBody body = (TextMessageBody) emMessage.getBody();
+            TextMessageBody body = emMessage.getType()== EMMessage.Type.TXT ? (TextMessageBody) emMessage.getBody() : null;
 
             if (emMessage.direct==EMMessage.Direct.RECEIVE){//接收
-                if (emMessage.getType()== EMMessage.Type.TXT){
+                {
                     convertView= LayoutInflater.from(HXChatActivity_custom.this).inflate(R.layout.receive,null);
                     tv_content = (TextView) convertView.findViewById(R.id.tv_content);
                     RoundImageView image_pic = (RoundImageView) convertView.findViewById(R.id.iv_pic);
-                    tv_content.setText(body.getMessage());
+                    if (body != null){
+                        tv_content.setText(body.getMessage());
+                    }
                 }
             }else {//发送
-                if (emMessage.getType()== EMMessage.Type.TXT){
+                {
                     convertView= LayoutInflater.from(HXChatActivity_custom.this).inflate(R.layout.send,null);
                     TextView tv_send = (TextView) convertView.findViewById(R.id.tv_content_send);
-                    tv_send.setText(body.getMessage());
+                    if (body != null){
+                        tv_send.setText(body.getMessage());
+                    }
 
                     RoundImageView image_send_pic = (RoundImageView) convertView.findViewById(R.id.iv_pic_send);
                     VnImageLoader.displayImage(image_send_pic, BaseApplication.getCourier().getHeadphoto());
@@ -514,12 +526,11 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
             String msgId = intent.getStringExtra("msgid");
             String username=intent.getStringExtra("from");
             EMMessage message = EMChatManager.getInstance().getMessage(msgId);
-            EMConversation conversation = EMChatManager.getInstance().getConversation(username);
             // Everything below depends on the message found by the "msgid" extra.
             Log.i("zzz","在聊天界面中的消息"+message.getBody().toString());
             String receive = message.getBody().toString();
-            // 去掉消息体字符串的前缀和末尾字符，取出正文
-            String value =  receive.substring(5,receive.length()-1);
+            // Uses the text of a text body; other body types give an empty string.
+            String value = message.getBody() instanceof TextMessageBody ? ((TextMessageBody) message.getBody()).getMessage() : "";
 
             Log.i("zzz","在聊天界面中的消息"+ value);
             Log.i("zzz","接收的时间："+systemtime);
@@ -539,7 +550,8 @@ public class HXChatActivity_custom extends baseActivity implements View.OnClickL
             if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                 username = message.getTo();
             }
-            if (!username.equals(username)) {
+            EMConversation conversation = EMChatManager.getInstance().getConversation(username);
+            if (!username.equals(toChatusername)) {
             } else {
                 conversation.addMessage(message);
                 netadapter.notifyDataSetChanged();
