@@ -86,6 +86,7 @@ public class CallrecordActivity extends baseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
+                        p.dismiss();
                         Log.i("vvv", "服务器查询平台连接失败");
                     }
 
@@ -228,6 +229,8 @@ public class CallrecordActivity extends baseActivity {
         phonelist.clear();
         namelist.clear();
         timelist.clear();
+        if (callList.getAdapter() != null)
+            ((BaseAdapter) callList.getAdapter()).notifyDataSetChanged();
         initData();
     }
 }
