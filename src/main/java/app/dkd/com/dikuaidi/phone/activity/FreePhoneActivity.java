@@ -173,8 +173,10 @@ public class FreePhoneActivity extends baseActivity implements View.OnTouchListe
                 } catch (Exception ex) {
                     try {
                         Gson g = new Gson();
-                        myWalletBean = g.fromJson(response, MyWalletBean.class);
-                        BaseApplication.myWalletBean = myWalletBean;
+                        MyWalletBean bean = g.fromJson(response, MyWalletBean.class);
+                        BaseApplication.myWalletBean = bean;
+                        Double.parseDouble(bean.Communicate);
+                        myWalletBean = bean;
                         int phonetime = (int) (Double.parseDouble(myWalletBean.Communicate) / Double.parseDouble(myWalletBean.PhonePrice));
                         surplustime.setText(phonetime + "");
                     } catch (Exception e) {
