@@ -63,12 +63,15 @@ public class MyViewPagerActivity extends baseActivity {
     private int currPage = 0;
     private int oldPage = 0;
     private String session;
+    private boolean cancelPending;
     /**
      * Created on the main thread, so page changes requested from the scheduler thread run on the
      * UI thread, where ViewPager must be touched.
      */
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
+            // Wraps around the three pages: 0, 1, 2, then back to 0.
+            currPage = (currPage + 1) % images.length;
             viewPager.setCurrentItem(currPage);
         }
     };
@@ -81,6 +84,7 @@ public class MyViewPagerActivity extends baseActivity {
     @ViewInject(R.id.tv_num_call)
     private TextView tv_num_call;
     private Timer timer;
+    private ScheduledExecutorService scheduled;
 
 
     @Override
@@ -117,6 +121,9 @@ public class MyViewPagerActivity extends baseActivity {
                             @Override
                             public void onError(Call call, Exception e) {
                                 Log.i("xxx", "联网失败" + e);
+                                Toast.makeText(MyViewPagerActivity.this, "拨打失败", Toast.LENGTH_SHORT).show();
+                                phoneManager.listen(phoneListen, PhoneStateListener.LISTEN_NONE);
+                                finish();
                             }
 
                             @Override
@@ -129,6 +136,11 @@ public class MyViewPagerActivity extends baseActivity {
                                     // session stays null until this reply arrives, and cancelling
                                     // reads it.
                                     session = callTime.getSessionid();
+                                    if (cancelPending) {
+                                        cancelPending = false;
+                                        cancleToCall();
+                                        return;
+                                    }
                                     // An empty image URL falls back to the default head image.
                                     if (iv_url.equals("")) {
                                         balance_first.setImageResource(R.mipmap.head_default);
@@ -144,6 +156,7 @@ public class MyViewPagerActivity extends baseActivity {
                                 }
                             }
                         });
+                timer.cancel();
             }
 
         };
@@ -180,7 +193,7 @@ public class MyViewPagerActivity extends baseActivity {
         viewPager.setOnPageChangeListener(listener);
 
 
-        ScheduledExecutorService scheduled = Executors.newSingleThreadScheduledExecutor();
+        scheduled = Executors.newSingleThreadScheduledExecutor();
         ViewPagerTask pagerTask = new ViewPagerTask();
         // The first page turn comes after 2 seconds, then one every 2 seconds. The task only posts
         // to the handler because this thread must not touch views.
@@ -205,6 +218,8 @@ public class MyViewPagerActivity extends baseActivity {
         // This drops the dial task only if it has not started yet. A request already sent still
         // completes.
         timer.cancel();
+        // Without a session yet, the stop request is sent again once the dial reply brings one.
+        cancelPending = session == null;
         //取消拨打电话
         Map<String, String> map = new HashMap<String, String>();
         map.put("Sessionid", session);
@@ -245,6 +260,12 @@ public class MyViewPagerActivity extends baseActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        scheduled.shutdown();
+        super.onDestroy();
+    }
+
     //当keycode == 4时，此时点击返回按钮会执行此方法，不强制关闭
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -257,9 +278,9 @@ public class MyViewPagerActivity extends baseActivity {
 
     class PhoneListen extends PhoneStateListener {
         private final Context context;
-        int time = 0;
+        volatile int time = 0;
         boolean isCalling;
-        boolean isFinish;
+        volatile boolean isFinish;
 
         public PhoneListen(Context context) {
             this.context = context;
@@ -334,7 +355,7 @@ public class MyViewPagerActivity extends baseActivity {
             final String json = gson.toJson(calltimeBean);
             Log.i("xxx", "发送通话时间：json》》》" + json);
             //添加打电话后延迟5秒上传通话时间
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask tasks = new TimerTask() {
                 @Override
                 public void run() {
@@ -359,6 +380,7 @@ public class MyViewPagerActivity extends baseActivity {
                                 }
                             });
                     finish();
+                    timer.cancel();
                 }
 
             };
@@ -474,10 +496,6 @@ public class MyViewPagerActivity extends baseActivity {
 
         @Override
         public void run() {
-
-            // Wraps around the three pages: 0, 1, 2, then back to 0.
-            currPage = (currPage + 1) % images.length;
-
 
             handler.sendEmptyMessage(0);
 
