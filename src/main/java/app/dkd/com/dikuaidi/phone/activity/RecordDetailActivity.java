@@ -104,7 +104,15 @@ public class RecordDetailActivity extends baseActivity {
 					@Override
                     public void onResponse(String response) {
                         Log.i("lht", "联网成功，结果为：" + response);
-                        CustomInfoBean msgBeanInfo = new Gson().fromJson(response, CustomInfoBean.class);
+                        CustomInfoBean msgBeanInfo = null;
+                        try {
+                            msgBeanInfo = new Gson().fromJson(response, CustomInfoBean.class);
+                        } catch (Exception e) {
+                            Log.i("lht", "图像姓名的解析失败");
+                        }
+                        if (msgBeanInfo == null) {
+                            return;
+                        }
                         String image = msgBeanInfo.getIMG();
                         Log.i("lht", "图像，结果为：" + image);
                         // A null or empty IMG falls back to the bundled default avatar.
@@ -166,9 +174,12 @@ public class RecordDetailActivity extends baseActivity {
                                 freetalk.setBackground(getResources().getDrawable(R.drawable.main_circle_gray));
                             }
                             recordlist = recordbean.getPhoneRecordDetail();
-                            // Throws when PhoneRecordDetail is null or empty, so such a response
-                            // goes to the catch below instead of showing an empty list.
-                            Log.i("vvv", "时间" + recordlist.get(0).getCount_App());
+                            // Throws when PhoneRecordDetail is null (a TokenError reply has none),
+                            // so such a response goes to the catch below; an empty one shows an
+                            // empty list.
+                            if (!recordlist.isEmpty()) {
+                                Log.i("vvv", "时间" + recordlist.get(0).getCount_App());
+                            }
                             // The adapter reads the field recordlist on every call rather than
                             // holding its own list.
                             listdetail.setAdapter(new CalllistAdapter());
@@ -206,7 +217,15 @@ public class RecordDetailActivity extends baseActivity {
                                                         @Override
                                                         public void onResponse(String response) {
                                                             Log.i("lht", "联网成功，结果为：" + response);
-                                                            CustomInfoBean bean = new Gson().fromJson(response, CustomInfoBean.class);
+                                                            CustomInfoBean bean = null;
+                                                            try {
+                                                                bean = new Gson().fromJson(response, CustomInfoBean.class);
+                                                            } catch (Exception e) {
+                                                                Log.i("lht", "图像姓名的解析失败");
+                                                            }
+                                                            if (bean == null) {
+                                                                return;
+                                                            }
                                                             Userimg = bean.getIMG();
                                                             Username = bean.getUserName();
                                                             Log.i("lht", "姓名，结果为："+Username);
@@ -291,6 +310,9 @@ public class RecordDetailActivity extends baseActivity {
         // PhoneRecordDetail.
         if (recordlist != null) {
             recordlist.clear();
+            if (listdetail.getAdapter() instanceof BaseAdapter) {
+                ((BaseAdapter) listdetail.getAdapter()).notifyDataSetChanged();
+            }
         }
         // Runs again each time the screen returns from a stopped state. The clear above empties
         // the same list the current adapter reads, until a new response replaces it.
