@@ -100,8 +100,8 @@ public class Feiyu {
     //开始连接...
     private void beginConnect(String countId, String countPwd, final String phonestr, final boolean record_state) {
         Log.i("ccc", "beginConnect开始执行");
-        // Each call creates a new listener and overwrites the field, so stopListen removes only
-        // the latest one.
+        // Each call removes the previous listener, then creates a new one and overwrites the field.
+        stopListen();
         clientlistener = new FYClientListener() {
 
             @Override
