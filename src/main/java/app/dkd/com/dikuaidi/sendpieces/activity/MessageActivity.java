@@ -37,6 +37,7 @@ import app.dkd.com.dikuaidi.uti.HttpUti;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
 import com.brinozo.vnCommon.okHttpUtils.callback.StringCallback;
 
@@ -64,6 +65,7 @@ public class MessageActivity extends baseActivity {
     private Dialog messInfoDialog;
     private Toast mToast;
     String result;
+    int queryCount;
     HttpUti httpUti;
     List<MessageData> list;
     AlertDialog.Builder builder;
@@ -145,7 +147,7 @@ public class MessageActivity extends baseActivity {
                         Log.i("xxx", "服务器请求短信回传" + response);
                         try {
                             // Expects a JSON object carrying the message text under "Result".
-                            JSONObject object = (JSONObject) new JSONTokener(response).nextValue();
+                            JSONObject object = new JSONObject(response);
                             builder.setMessage(object.getString("Result"));
                             messInfoDialog = builder.create();
                             messInfoDialog.show();
@@ -174,16 +176,17 @@ public class MessageActivity extends baseActivity {
      */
     private void queryMessagebyNet(String params) {
         httpUti = new HttpUti(Config.Messagerecord,postCallback);
+        final int query = ++queryCount;
 
         new Thread() {
             @Override
             public void run() {
-                result = httpUti.queryData();
+                String body = httpUti.queryData();
 
-                Log.i("nnn", "结果是什么" + result);
-                // Message 1 is posted whatever result holds. The handler parses it, and a body
-                // that cannot be parsed ends in the JSONException branch.
-                handle.sendEmptyMessage(1);
+                Log.i("nnn", "结果是什么" + body);
+                // Message 1 is posted whatever the body holds, tagged with its query number. The
+                // handler parses it, and a body that cannot be parsed ends in the JSONException branch.
+                handle.sendMessage(handle.obtainMessage(1, query, 0, body));
             }
         }.start();
 
@@ -191,25 +194,29 @@ public class MessageActivity extends baseActivity {
 
     /**
      * This handler is created on the main thread while the activity is constructed, so it runs on
-     * the main looper, where the list view may be touched. The worker writes result before it
-     * posts the message.
+     * the main looper, where the list view may be touched. The worker passes its body in the
+     * message, and only the latest query's message is shown.
      */
     Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (msg.arg1 != queryCount) {
+                        break;
+                    }
+                    result = (String) msg.obj;
                     showTip("查询成功");
                     Log.i("xxx", "服务器回传的短信记录：" + result);
 
-                    JSONTokener jTokener = new JSONTokener(result);
+                    JSONTokener jTokener = new JSONTokener(result == null ? "" : result);
                     try {
-                        JSONObject jObject = (JSONObject) jTokener.nextValue();
+                        JSONObject jObject = new JSONObject(jTokener);
                         // The expected body is an object whose "Param" array holds items with
                         // Mobile, Time, Id and IM_Account. If this array is missing, the previous
                         // list and adapter stay in place.
                         JSONArray jArray = jObject.getJSONArray("Param");
-                        list = new ArrayList<MessageData>();
+                        List<MessageData> newList = new ArrayList<MessageData>();
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject j = jArray.getJSONObject(i);
                             MessageData messageData = new MessageData();
@@ -217,8 +224,9 @@ public class MessageActivity extends baseActivity {
                             messageData.setTime(j.getString("Time"));
                             messageData.setId(j.getString("Id"));
                             messageData.setIM_Account(j.getString("IM_Account"));
-                            list.add(messageData);
+                            newList.add(messageData);
                         }
+                        list = newList;
                         for (int i = 0; i < list.size(); i++) {
                             String Imaccount = list.get(i).getIM_Account();
                             Log.i("xxx", "得到的IM账号为：" + Imaccount);
@@ -432,7 +440,16 @@ public class MessageActivity extends baseActivity {
          Log.i("lht", "联网成功，结果为：" + response);
          // Userimg and Username are fields, so the latest response overwrites them for the next
          // chat that opens.
-         CustomInfoBean infoBean = new Gson().fromJson(response, CustomInfoBean.class);
+         CustomInfoBean infoBean = null;
+         try {
+             infoBean = new Gson().fromJson(response, CustomInfoBean.class);
+         } catch (JsonParseException e) {
+             e.printStackTrace();
+         }
+         if (infoBean == null) {
+             showTip("获取用户信息失败");
+             return;
+         }
                  Userimg = infoBean.getIMG();
                  Username = infoBean.getUserName();
                  Log.i("lht", "姓名，结果为：" + Username);
