@@ -217,7 +217,7 @@ public class MessageModuelActivity extends baseActivity implements AdapterView.O
                             // reads list.size().
                             adapter=new ListviewAdapter();
                             lv_model_input.setAdapter(adapter);
-                        }catch (JSONException e){
+                        }catch (JSONException | ClassCastException e){
                             e.printStackTrace();
                             new SimultaneouslyDialog(MessageModuelActivity.this);
                         }
@@ -665,6 +665,9 @@ public class MessageModuelActivity extends baseActivity implements AdapterView.O
             添加新模板
              */
             case R.id.moduel_fifhts:
+                if (list == null) {
+                    break;
+                }
                 Log.i("lhtsize","集合的大小为"+list.size());
                 // The limit of five matches code_model, which holds one row label for each of
                 // positions 0 to 4. It also matches the five cases in onItemClick. list is only
@@ -820,8 +823,8 @@ public class MessageModuelActivity extends baseActivity implements AdapterView.O
             builder.setTitle("删除模板"); //设置标题
             builder.setMessage("确定要删除吗"); //设置内容
 
-            // The confirm path sends the delete request, then updates the list without waiting for
-            // the reply.
+            // The confirm path sends the delete request, then updates the list once the server
+            // reports success.
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -865,6 +868,14 @@ public class MessageModuelActivity extends baseActivity implements AdapterView.O
                                         // Anything else counts as a failed delete.
                                         if (result.equals("true")){   //解析Result结果
                                             Toast.makeText(MessageModuelActivity.this,"删除成功",Toast.LENGTH_SHORT).show();
+                                            // The row is removed locally only after the server
+                                            // reports success. index is the position captured when
+                                            // the row was built.
+                                            list.remove(index);
+                                            // Setting the adapter again rebuilds every row. Rows
+                                            // after the removed one move up by one, and getView
+                                            // gives them new Clicklisten indices to match.
+                                            lv_model_input.setAdapter(adapter);
                                         }else {  //删除失败
                                             Toast.makeText(MessageModuelActivity.this,"删除失败",Toast.LENGTH_SHORT).show();
                                         }
@@ -874,13 +885,6 @@ public class MessageModuelActivity extends baseActivity implements AdapterView.O
                                     }
                                 }
                             });
-                    // The row is removed locally as soon as the delete request is queued. This
-                    // does not wait for the Result the server sends back; only the toast reports
-                    // that outcome. index is the position captured when the row was built.
-                    list.remove(index);
-                    // Setting the adapter again rebuilds every row. Rows after the removed one
-                    // move up by one, and getView gives them new Clicklisten indices to match.
-                    lv_model_input.setAdapter(adapter);
                 }
             });
             // 取消
