@@ -696,6 +696,9 @@ public class MessageModuelStyleActivity extends baseActivity implements AdapterV
             //当用户需要新增模板时
             case R.id.moduel_fifhts:
                 //限制，最多添加5个模板
+                if (list == null) {
+                    break;
+                }
                 Log.i("lhtsize", "集合的大小为" + list.size());
                 // At most five custom templates are allowed. This matches the five labels in
                 // code_model, which getView indexes by row position. The check needs list to be
@@ -895,6 +898,10 @@ public class MessageModuelStyleActivity extends baseActivity implements AdapterV
                                                 // "true", so a string or a boolean both match here.
                                                 if (result.equals("true")) {
                                                     Toast.makeText(MessageModuelStyleActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+                                                    //移除集合里的条目
+                                                    list.remove(index);
+                                                    //适配器更新
+                                                    lv_model_input.setAdapter(adapter);
                                                 } else {
                                                     Toast.makeText(MessageModuelStyleActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
                                                 }
@@ -905,10 +912,6 @@ public class MessageModuelStyleActivity extends baseActivity implements AdapterV
                                         }
 
                                     });
-                            //移除集合里的条目
-                            list.remove(index);
-                            //适配器更新
-                            lv_model_input.setAdapter(adapter);
 
                         }
                     }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
