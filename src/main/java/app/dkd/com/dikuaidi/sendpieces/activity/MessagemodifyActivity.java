@@ -198,7 +198,8 @@ public class MessagemodifyActivity extends baseActivity {
             voiceUtil = new VoiceUtil(this, yytxt, true,false);
         }
         // A fresh list for each load, so reloading never appends copies of groups already shown.
-        messlist = new ArrayList<>();
+        final List<MessDataGroup> groups = new ArrayList<>();
+        final String label = mark;
         progressDialog = new ProgressDialog(this);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("正在查询");
@@ -236,8 +237,12 @@ public class MessagemodifyActivity extends baseActivity {
                         progressDialog.setMessage("查询成功");
                         progressDialog.dismiss();
                         Log.i("xxx", "派件清单查询结果" + response);
+                        // A reply for a range that is no longer chosen is dropped.
+                        if (!label.equals(mark)) {
+                            return;
+                        }
                         try {
-                            JSONArray jsonArray = (JSONArray) new JSONTokener(response).nextValue();
+                            JSONArray jsonArray = new JSONArray(new JSONTokener(response));
                             // Each array element becomes one MessDataGroup; a missing or mistyped
                             // field throws JSONException and shows SimultaneouslyDialog instead of
                             // a list.
@@ -275,8 +280,11 @@ public class MessagemodifyActivity extends baseActivity {
                                 mGroup.setCurrentiome(time_long);
                                 mGroup.setDatetime(date);
                                 mGroup.setSpecific_time(exactTime);
-                                messlist.add(mGroup);
+                                groups.add(mGroup);
                             }
+                            // The shown list is replaced only once the whole reply is read, so the
+                            // rows and the row clicks keep to the same list.
+                            messlist = groups;
                             adapter = new MyAdapter(messlist, MessagemodifyActivity.this, message_history);
                             message_history.setAdapter(adapter);
                             // position indexes messlist directly, so the adapter must keep items
