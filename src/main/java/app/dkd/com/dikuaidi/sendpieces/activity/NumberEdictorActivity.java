@@ -75,10 +75,11 @@ public class NumberEdictorActivity extends baseActivity {
         num1_edit.setFocusableInTouchMode(true);
         // The keyboard request waits 666 ms so the window can attach and focus first; the task
         // runs on the Timer's thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) num1_edit
                         .getContext().getSystemService(
                                 Context.INPUT_METHOD_SERVICE);
@@ -217,7 +218,7 @@ public class NumberEdictorActivity extends baseActivity {
     protected void onDestroy() {
         super.onDestroy();
         InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
-        inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+        inputMethodManager.hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
