@@ -300,6 +300,8 @@ public class ScanTosSpeechActivity extends baseActivity{
                 // next order gets the next number.
                 startActivity(new Intent(ScanTosSpeechActivity.this,CommonScanActivity.class));
                 BaseApplication.oddindex++;
+                mIat.cancel();
+                mIat.destroy();
                 finish();
                 break;
             //返回触发返回事件
@@ -444,8 +446,8 @@ public class ScanTosSpeechActivity extends baseActivity{
                     BaseApplication.modeScanList.remove(position);
                     //更新扫描单号的索引
                     if(BaseApplication.modeScanList.size()==0){
-                        // An empty list restarts numbering at 1.
-                        BaseApplication.oddindex=1;
+                        // An empty list resets the counter, so leaving advances it and the next scan is numbered 1.
+                        BaseApplication.oddindex=0;
                     }else {
                         // The head row is the newest and carries the highest number, so the
                         // counter takes its value. In the [2,1] example it becomes 2, and the next
@@ -519,6 +521,12 @@ public class ScanTosSpeechActivity extends baseActivity{
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundPool.release();
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
