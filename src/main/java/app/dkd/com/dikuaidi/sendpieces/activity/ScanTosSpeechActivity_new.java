@@ -302,6 +302,14 @@ public class ScanTosSpeechActivity_new extends baseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        mIat.cancel();
+        mIat.destroy();
+        soundPool.release();
+        super.onDestroy();
+    }
+
     private void showTip(final String str) {
         mToast.setText(str);
         mToast.show();
