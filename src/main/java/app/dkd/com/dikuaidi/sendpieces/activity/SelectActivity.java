@@ -368,6 +368,9 @@ public class SelectActivity extends baseActivity implements SelectPresenter.Sele
                         // Only the exact empty string is rejected. Input made of spaces passes,
                         // and the same text can be added more than once.
                         String strs = editText.getText().toString();
+                        if (flag != ADDRESS && flag != BRAND) {
+                            strs = strs.replace(",", "，");
+                        }
                         switch (flag) {
                             case ADDRESS://地址
                                 if (!strs.equals("")) {
@@ -388,8 +391,8 @@ public class SelectActivity extends baseActivity implements SelectPresenter.Sele
                                 if (!strs.equals("")) {
                                     // Each entry is stored with a trailing comma and appended to
                                     // the existing value. For example "A" then "B" gives "A,B,".
-                                    // Text that itself contains a comma comes back from addList as
-                                    // several entries.
+                                    // Commas typed in the text are stored as full-width commas so
+                                    // that addList reads the entry back whole.
                                     save("state", strs + ",");
                                     list.add(strs);
                                     adapter.notifyDataSetChanged();
