@@ -106,11 +106,11 @@ public class SendListActivitys extends baseActivity {
      */
     private int kind;
     private String resendnum;
-    private List<SendListBean> noreaddata;
+    private List<SendListBean> noreaddata = new ArrayList<SendListBean>();
     private List<SendListBean> readdata;
     private NoAdapter mNoAdapter;
     private HaveAdapter mHaveAdapter;
-    private List<SendListBean> resendData;
+    private List<SendListBean> resendData = new ArrayList<SendListBean>();
     ProgressDialog progressDialog;
     private int modelId;
     String topText;
@@ -191,6 +191,10 @@ public class SendListActivitys extends baseActivity {
                         middledata = resendData;
                     } else if (resendData.size() == 0) {
                         middledata = noreaddata;
+                    }
+                    if (middledata.isEmpty()) {
+                        progressDialog.dismiss();
+                        return;
                     }
 
                     // Each row contributes its order number, mobile, message ID and message code.
@@ -282,6 +286,10 @@ public class SendListActivitys extends baseActivity {
                         middledata = resendData;
                     } else if (resendData.size() == 0) {
                         middledata = noreaddata;
+                    }
+                    if (middledata.isEmpty()) {
+                        progressDialog.dismiss();
+                        return;
                     }
 
                     for (int i = 0; i < middledata.size(); i++) {
