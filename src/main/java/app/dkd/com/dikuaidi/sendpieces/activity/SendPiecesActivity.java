@@ -1172,7 +1172,7 @@ public class SendPiecesActivity extends baseActivity {
                 holder.iv_scan = ((ImageView) view.findViewById(R.id.iv_scan));
                 holder.code_number_con = ((TextView) view.findViewById(R.id.code_number_con));
                 holder.telphone_put = ((EditText) view.findViewById(R.id.telphone_put));
-                decode_put = ((EditText) view.findViewById(R.id.decode_put));
+                holder.decode_put = ((EditText) view.findViewById(R.id.decode_put));
                 view.setTag(holder);
                 //将ViewHolder存储在View中
                 //（即将控件的引用添加到View的Tag中）
@@ -1183,15 +1183,15 @@ public class SendPiecesActivity extends baseActivity {
             }
             holder.telphone_put.setText(listphone.get(position));
             holder.code_number_con.setText(listnumber.get(position));
-            decode_put.setText(listsacn.get(position));
+            holder.decode_put.setText(listsacn.get(position));
             holder.telphone_put.setTag(position);
             holder.code_number_con.setTag(position);
-            decode_put.setTag(position);
+            holder.decode_put.setTag(position);
             // Not focusable, so a tap reaches onClick and opens speech input instead of the
             // keyboard.
             holder.telphone_put.setFocusable(false);
             holder.telphone_put.setOnClickListener(this);
-            decode_put.setOnClickListener(this);
+            holder.decode_put.setOnClickListener(this);
             // A new Onclick per bind, so a recycled row always scans into its current position.
             holder.iv_scan.setOnClickListener(new Onclick(position));
             return view;
@@ -1202,6 +1202,7 @@ public class SendPiecesActivity extends baseActivity {
 
             private TextView code_number_con;//用作表的编号
             private ImageView iv_scan;
+            private EditText decode_put;
 
         }
 
