@@ -129,7 +129,7 @@ public class SendPiecesActivity_new extends baseActivity implements Sendpiecesvi
         // Resend entry point. receive_code must have at least two characters. It is split as first
         // char, second char, then the rest. Example: "12003" gives Shelfnum "1", Shelfnum1 "2",
         // index "003".
-        if (receive_phone != null || receive_code != null) {
+        if (receive_code != null) {
             List<SendinfoBean> list = BaseApplication.phoneList;
             SendinfoBean sendinfo = new SendinfoBean();
             sendinfo.Shelfnum = receive_code.substring(0, 1);
