@@ -362,6 +362,12 @@ public class SpeechInputActivity extends baseActivity {
             long phone = Long.parseLong(text);
             Boolean ok = text.matches("^(13|15|18|17|19|14|16)\\d{9}$");
             if (ok) {
+                for (SendinfoBean i : BaseApplication.phoneList) {
+                    if (text.equals(i.phonecontent)) {
+                        showTip("该电话号码已在列表中");
+                        return;
+                    }
+                }
                 showTip(text);
                 soundPool.play(soundSrc, 1, 1, 0, 0, 1);
                 // 与mData保持同一顺序，新号码在最前
@@ -453,6 +459,16 @@ public class SpeechInputActivity extends baseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mIat != null) {
+            mIat.cancel();
+            mIat.destroy();
+        }
+        soundPool.release();
+        super.onDestroy();
     }
 
     /*
