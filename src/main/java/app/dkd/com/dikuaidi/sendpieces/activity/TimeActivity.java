@@ -23,6 +23,7 @@ public class TimeActivity extends baseActivity {
     @ViewInject(R.id.iv_time)
     private ImageView iv_time;
     private AnimationDrawable animationDrawable;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +41,7 @@ public class TimeActivity extends baseActivity {
         animationDrawable = (AnimationDrawable) iv_time.getDrawable();
         animationDrawable.getNumberOfFrames();
         animationDrawable.start();
-        Timer timer = new Timer();
+        timer = new Timer();
         // TimerTask.run executes on the Timer's own thread, not the UI thread.
         TimerTask task = new TimerTask() {
             @Override
@@ -62,5 +63,13 @@ public class TimeActivity extends baseActivity {
         Log.i("aaa","开始延迟");
 
         timer.schedule(task, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
