@@ -282,7 +282,7 @@ public class Mes_frag extends Fragment implements View.OnClickListener {
                         // sinfo is the same object as item 0, so this uses its value after any
                         // decrement above.
                         String newshelf = String.valueOf(Integer.parseInt(sinfo.mode_scan_index) + 1);
-                        newshelf = zeros.substring(0, 4 - newshelf.length()) + newshelf;
+                        newshelf = newshelf.length() <= 4 ? zeros.substring(0, 4 - newshelf.length()) + newshelf : "0001";
                         BaseApplication.shelfNum_scan = sinfo.getShelf() + "-" + sinfo.getShelf1() + "-" + newshelf;
 
 
@@ -422,7 +422,7 @@ public class Mes_frag extends Fragment implements View.OnClickListener {
 
         aiseAdapter.notifyDataSetChanged();
         String nextshelf = String.valueOf(Integer.parseInt(listaise.get(0).shelfnum3) + 1);
-        nextshelf = zeros.substring(0, 4 - nextshelf.length()) + nextshelf;
+        nextshelf = nextshelf.length() <= 4 ? zeros.substring(0, 4 - nextshelf.length()) + nextshelf : "0001";
         BaseApplication.shelfNum_aise = listaise.get(0).shelfnum + "-" + listaise.get(0).shelfnum2 + "-" + nextshelf;
         Log.i("ccc", "aise的货架号是" + BaseApplication.shelfNum_aise);
     }
@@ -453,7 +453,7 @@ public class Mes_frag extends Fragment implements View.OnClickListener {
 
         scanpriorityAdapter.notifyDataSetChanged();
         String nextshelf = String.valueOf(Integer.parseInt(listscan.get(0).mode_scan_index) + 1);
-        nextshelf = zeros.substring(0, 4 - nextshelf.length()) + nextshelf;
+        nextshelf = nextshelf.length() <= 4 ? zeros.substring(0, 4 - nextshelf.length()) + nextshelf : "0001";
         BaseApplication.shelfNum_scan = listscan.get(0).shelf + "-" + listscan.get(0).shelf1 + "-" + nextshelf;
         Log.i("ccc", "货架号是" + BaseApplication.shelfNum_scan);
     }
@@ -485,7 +485,7 @@ public class Mes_frag extends Fragment implements View.OnClickListener {
         }
         phonepriorityAdapter.notifyDataSetChanged();
         String nextshelf = String.valueOf(Integer.parseInt(list.get(0).index) + 1);
-        nextshelf = zeros.substring(0, 4 - nextshelf.length()) + nextshelf;
+        nextshelf = nextshelf.length() <= 4 ? zeros.substring(0, 4 - nextshelf.length()) + nextshelf : "0001";
         BaseApplication.shelfNum = list.get(0).Shelfnum + "-" + list.get(0).Shelfnum1 + "-" + nextshelf;
     }
 
