@@ -231,16 +231,5 @@ public class MyFragment extends Fragment implements TemplateViewLisitener {
         } else {
             Toast.makeText(getContext(),"请求错误，请稍后再试！",Toast.LENGTH_SHORT).show();
         }
-        progressDialog.dismiss();
-        Log.i("ccc", "开始执行");
-        if (ok) {
-            Intent i = new Intent();
-            i.putExtra("codenum", codenum);
-            i.putExtra("contxt", contxt);
-            getActivity().setResult(1, i);
-            getActivity().finish();
-        } else {
-            Toast.makeText(getContext(),"请求错误，请稍后再试！",Toast.LENGTH_SHORT).show();
-        }
     }
 }
