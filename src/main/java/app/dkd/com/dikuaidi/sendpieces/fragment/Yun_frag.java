@@ -232,7 +232,7 @@ public class Yun_frag extends Fragment implements View.OnClickListener {
                     // For position > 0 element 0 is not removed, so this uses its index after any
                     // decrement: "0008" becomes "0007", giving next "0008".
                     String newshelf = String.valueOf(Integer.parseInt(sinfo.mode_scan_index) + 1);
-                    newshelf = str.substring(0,4-newshelf.length())+newshelf;
+                    newshelf = newshelf.length() <= 4 ? str.substring(0,4-newshelf.length())+newshelf : "0001";
                     BaseApplication.shelfNum_scan = sinfo.getShelf() + "-" + sinfo.getShelf1() + "-" + newshelf;
                     break;
             }
@@ -380,7 +380,7 @@ public class Yun_frag extends Fragment implements View.OnClickListener {
         }
         scanpriorityAdapter.notifyDataSetChanged();
         String nextshelf = String.valueOf(Integer.parseInt(listscan.get(0).mode_scan_index) + 1);
-        nextshelf = str.substring(0,4-nextshelf.length())+nextshelf;
+        nextshelf = nextshelf.length() <= 4 ? str.substring(0,4-nextshelf.length())+nextshelf : "0001";
         BaseApplication.shelfNum_scan = listscan.get(0).shelf + "-" + listscan.get(0).shelf1 + "-" + nextshelf;
         Log.i("ccc", "货架号是" + BaseApplication.shelfNum_scan);
     }
@@ -411,7 +411,7 @@ public class Yun_frag extends Fragment implements View.OnClickListener {
         phonepriorityAdapter.notifyDataSetChanged();
         // The next shelf number continues from row 0, the highest-numbered row.
         String nextshelf = String.valueOf((Integer.parseInt(list.get(0).index) + 1));
-        nextshelf = str.substring(0,4-nextshelf.length())+nextshelf;
+        nextshelf = nextshelf.length() <= 4 ? str.substring(0,4-nextshelf.length())+nextshelf : "0001";
         BaseApplication.shelfNum = list.get(0).Shelfnum + "-" + list.get(0).Shelfnum1 + "-" + nextshelf;
     }
     private void goToNumEdit(String type) {
