@@ -38,6 +38,8 @@ public class DeliveryPresenter {
      */
     List<DeliveryMessageBean> readList = new ArrayList<>();
     List<DeliveryMessageBean> noreadList = new ArrayList<>();
+    /** Number of the latest list request; callbacks of earlier requests are ignored. */
+    private int requestSeq;
     /**
      * Builds one ResendBean per item and wraps them with the courier's id and token. The result is
      * posted as the "Param" form field. isMessage selects the title "Message" or "Voice". An empty
@@ -109,6 +111,7 @@ public class DeliveryPresenter {
      */
     public void getData(String... strings){
         lisitener.onLoading();
+        final int seq = ++requestSeq;
         readList.clear();
         noreadList.clear();
         JSONObject jsonObject = new JSONObject();
@@ -123,6 +126,7 @@ public class DeliveryPresenter {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (seq != requestSeq) return;
 
                             // The lists were cleared before the request, so show() empties the
                             // view before onError() runs.
@@ -133,6 +137,7 @@ public class DeliveryPresenter {
 
                         @Override
                         public void onResponse(String response) {
+                            if (seq != requestSeq) return;
                             Log.i("LHZ","派件列表返回值："+response);
                             Gson gson = new Gson();
                             try {
@@ -187,6 +192,7 @@ public class DeliveryPresenter {
      */
     public void onSearch(String num){
         lisitener.onLoading();
+        final int seq = ++requestSeq;
         readList.clear();
         noreadList.clear();
         JSONObject jsonObject = new JSONObject();
@@ -199,6 +205,7 @@ public class DeliveryPresenter {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e) {
+                            if (seq != requestSeq) return;
 
                             lisitener.show(readList,noreadList);
                             lisitener.onError();
@@ -207,6 +214,7 @@ public class DeliveryPresenter {
 
                         @Override
                         public void onResponse(String response) {
+                            if (seq != requestSeq) return;
                             Gson gson = new Gson();
                             try {
                                 JSONObject object = new JSONObject(response);
