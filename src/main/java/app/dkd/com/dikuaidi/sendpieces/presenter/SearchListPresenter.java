@@ -28,6 +28,7 @@ public class SearchListPresenter {
      */
     List<CommunicationBean> list = new ArrayList<>();
     private SearchListViewListener listener;
+    private int requestSeq;
     public SearchListPresenter(SearchListViewListener lisinter){
         this.listener = lisinter;
     }
@@ -37,6 +38,7 @@ public class SearchListPresenter {
     public void getData(String Num){
         listener.onLoading();
         list.clear();
+        final int seq = ++requestSeq;
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("Id", BaseApplication.getCourier().getId());
@@ -55,6 +57,9 @@ public class SearchListPresenter {
 
                         @Override
                         public void onResponse(String response) {
+                            if (seq != requestSeq) {
+                                return;
+                            }
                             Gson gson = new Gson();
                             try {
 
