@@ -6,6 +6,7 @@ import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.common.Config;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
 import com.brinozo.vnCommon.okHttpUtils.callback.StringCallback;
@@ -57,7 +58,14 @@ public class SelectPresenter {
                 Gson gson = new Gson();
                 // The body is read as a JSON array of strings. Gson returns null for an empty
                 // body, and that null is passed on to onFinish.
-                List<String> list = gson.fromJson(response,new TypeToken<List<String>>(){}.getType());
+                List<String> list;
+                try {
+                    list = gson.fromJson(response,new TypeToken<List<String>>(){}.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    lisinter.onError();
+                    return;
+                }
                 lisinter.onFinish(list);
             }
         });
@@ -99,6 +107,7 @@ public class SelectPresenter {
                                 lisinter.onDeleteFinish(false,1);
                             }
                         } catch (JSONException e) {
+                            lisinter.onDeleteFinish(false,1);
                             e.printStackTrace();
                         }
                     }
@@ -141,6 +150,7 @@ public class SelectPresenter {
                                 lisinter.onDeleteFinish(false,0);
                             }
                         } catch (JSONException e) {
+                            lisinter.onDeleteFinish(false,0);
                             e.printStackTrace();
                         }
                     }
@@ -172,8 +182,15 @@ public class SelectPresenter {
                 Gson gson = new Gson();
                 // Gson fills each BrandBean by matching the JSON keys "Id" and "Brand" to its
                 // field names.
-                List<BrandBean> listresult = gson.fromJson(response,new TypeToken
-                        <List<BrandBean>>(){}.getType());
+                List<BrandBean> listresult;
+                try {
+                    listresult = gson.fromJson(response,new TypeToken
+                            <List<BrandBean>>(){}.getType());
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                    lisinter.onError();
+                    return;
+                }
                 lisinter.onFinish(listresult);
             }
         });
