@@ -121,8 +121,9 @@ public class Sendpiecespresnter {
                                 sendpiecesview.showmodeltext(info.getModel());
                             }
                         } catch (Exception e) {
-                            // modleNumber keeps its previous value here, even though the text
-                            // shown says no template exists.
+                            // modleNumber is cleared here, matching the text shown that says no
+                            // template exists.
+                            modleNumber="";
                             sendpiecesview.showLog("解析服务器失败，请稍后重试");
                             sendpiecesview.showmodeltext("您还未添加模版，请添加模版");
                         }
@@ -434,6 +435,8 @@ public class Sendpiecespresnter {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i("ccc","本次钱包请求失败");
+                        sendpiecesview.showLog("请求失败，请稍后重试");
+                        sendpiecesview.ableSendBtn();
                     }
 
                     @Override
@@ -451,6 +454,8 @@ public class Sendpiecespresnter {
                                 sendpiecesview.errorDialog();
                                 return;
                             }
+                            sendpiecesview.showLog("请求失败，请稍后重试");
+                            sendpiecesview.ableSendBtn();
                         }catch (Exception e){
 
                             // Reached only when the first parse throws, that is when the body has
@@ -486,6 +491,7 @@ public class Sendpiecespresnter {
                                 }
                             }catch (Exception e2){
                                 sendpiecesview.showLog("数据解析异常");
+                                sendpiecesview.ableSendBtn();
                             }
 
                         }
