@@ -7,6 +7,7 @@ import app.dkd.com.dikuaidi.common.Config;
 import app.dkd.com.dikuaidi.sendpieces.bean.TemplateBean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
 import com.brinozo.vnCommon.okHttpUtils.callback.StringCallback;
@@ -198,8 +199,15 @@ public class TemplatePresenter {
                         Gson gson = new Gson();
                         // The response body is parsed as a bare JSON array of TemplateBean, not as
                         // an object with Result like the other calls.
-                        List<TemplateBean> list = gson.fromJson(response, new TypeToken<List<TemplateBean>>() {
-                        }.getType());
+                        List<TemplateBean> list;
+                        try {
+                            list = gson.fromJson(response, new TypeToken<List<TemplateBean>>() {
+                            }.getType());
+                        } catch (JsonSyntaxException e) {
+                            e.printStackTrace();
+                            onError(null, e);
+                            return;
+                        }
                         if (lisitener != null) {
                             lisitener.onComplet(true, false, list);
                         }
@@ -241,6 +249,8 @@ public class TemplatePresenter {
                             JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getString("Result").equals("true")) {
                                 lisitener.onComplet(true, true, null);
+                            } else {
+                                lisitener.onComplet(false, true, null);
                             }
                         } catch (JSONException e) {
                             lisitener.onComplet(false, true, null);
