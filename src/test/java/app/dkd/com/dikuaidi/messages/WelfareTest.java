@@ -3,6 +3,9 @@ package app.dkd.com.dikuaidi.messages;
 import android.content.Intent;
 import android.widget.ListView;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +61,6 @@ public class WelfareTest extends MessagesTest {
         shadowOf(list).performItemClick(0);
         Intent page = startedActivity(mine);
         assertEquals(FuliContentActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(PAGE + "{\"Mobile\":\"13800000001\",\"Type\":\"话费红包\",\"CourierId\":\"1001\"}", page.getStringExtra("url"));
+        assertEquals(PAGE + URLEncoder.encode("{\"Mobile\":\"13800000001\",\"Type\":\"话费红包\",\"CourierId\":\"1001\"}", StandardCharsets.UTF_8), page.getStringExtra("url"));
     }
 }

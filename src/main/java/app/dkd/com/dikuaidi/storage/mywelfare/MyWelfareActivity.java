@@ -18,6 +18,7 @@ import app.dkd.com.dikuaidi.storage.mywelfare.bean.MyFuliBean;
 import app.dkd.com.dikuaidi.storage.mywelfare.presenter.MyWelfarePresenter;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,9 +65,8 @@ public class MyWelfareActivity extends baseActivity  implements MyWelfarePresent
                     object.put("Mobile", BaseApplication.getCourier().getPhone());
                     object.put("Type", list.get(i).getType());
                     object.put("CourierId", BaseApplication.getCourier().getId());
-                    // Android's default charset is UTF-8, so this round trip yields the same text
-                    // as object.toString().
-                    url = new String(object.toString().getBytes("utf-8"));
+                    // The JSON text is URL encoded as UTF-8 so it can travel in the query string.
+                    url = URLEncoder.encode(object.toString(), "utf-8");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (UnsupportedEncodingException e) {
