@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
@@ -78,6 +79,7 @@ public class Invite_CourierFragment extends Fragment {
                     @Override
                     public void onError(Call call, Exception e) {
                         Log.i("xxx", "联网失败");
+                        Toast.makeText(context, "联网失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
