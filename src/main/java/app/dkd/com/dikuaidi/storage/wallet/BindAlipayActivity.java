@@ -23,7 +23,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -96,7 +95,9 @@ public class BindAlipayActivity extends baseActivity {
                 modiftybtn.setBackground(getResources().getDrawable(R.drawable.regist__round_rect_press));
                 // Restores the unmasked name. Without this, pressing bind would submit the name
                 // with its "*" mask.
-                nameedit.setText(BaseApplication.myWalletBean.AliPayName);
+                if (BaseApplication.myWalletBean != null) {
+                    nameedit.setText(BaseApplication.myWalletBean.AliPayName);
+                }
                 break;
             case R.id.bindbtn:
                 String account = countedit.getText().toString();
@@ -149,14 +150,16 @@ public class BindAlipayActivity extends baseActivity {
                 try {
                     // Result is read as a string. "true" means bound, "TokenError" is handled
                     // separately, and anything else is a failure.
-                    JSONObject jsonObject = (JSONObject) new JSONTokener(response).nextValue();
+                    JSONObject jsonObject = new JSONObject(response);
                     String result_str = jsonObject.getString("Result");
                     if (result_str.equals("true")) {
                         Toast.makeText(BindAlipayActivity.this, "绑定成功！", Toast.LENGTH_SHORT).show();
                         // Updates the cached wallet, so reopening this screen shows the new
                         // binding already locked.
-                        BaseApplication.myWalletBean.AliPayAccount=account;
-                        BaseApplication.myWalletBean.AliPayName=name;
+                        if (BaseApplication.myWalletBean != null) {
+                            BaseApplication.myWalletBean.AliPayAccount=account;
+                            BaseApplication.myWalletBean.AliPayName=name;
+                        }
                         BindAlipayActivity.this.finish();
                         bindbtn.setClickable(false);
                     } else {
