@@ -25,12 +25,12 @@ import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
 import com.brinozo.vnCommon.okHttpUtils.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 
 import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -195,7 +195,7 @@ public class BuyActivity extends baseActivity {
         String money = moneyEdit.getText().toString().trim();
         if (money.equals("")) {
             showTip("充值金额不能为空");
-        } else if (money.equals("0")||money.equals("0.0")) {
+        } else if (money.equals(".") || Double.parseDouble(money) == 0) {
             showTip("购买金额不能为0");
         } else {
             String pwd = BaseApplication.myWalletBean.AliPayPassword;
@@ -268,7 +268,7 @@ public class BuyActivity extends baseActivity {
            public void onResponse(String response) {
                Log.i("xxx", "提现返回的值" + response);
                try {
-                   JSONObject jsonObject = (JSONObject) new JSONTokener(response).nextValue();
+                   JSONObject jsonObject = new JSONObject(response);
                    String reslut_str = jsonObject.getString("Result");
                    // Result values: "true" means done, "PasswordError" means wrong password,
                    // "false" means refused, and anything else opens the session dialog.
@@ -288,8 +288,8 @@ public class BuyActivity extends baseActivity {
                        Double commuite = Double.parseDouble(BaseApplication.myWalletBean.Communicate);
                        // Mirrors the purchase in the cached wallet as strings, e.g. a balance of
                        // 10.0 and a purchase of 2.5 give "7.5".
-                       BaseApplication.myWalletBean.Balance = String.valueOf(banance-recharge);
-                       BaseApplication.myWalletBean.Communicate = String.valueOf(commuite+recharge);
+                       BaseApplication.myWalletBean.Balance = BigDecimal.valueOf(banance).subtract(BigDecimal.valueOf(recharge)).toPlainString();
+                       BaseApplication.myWalletBean.Communicate = BigDecimal.valueOf(commuite).add(BigDecimal.valueOf(recharge)).toPlainString();
                        finish();
 
                    } else{
@@ -307,7 +307,9 @@ public class BuyActivity extends baseActivity {
                }
                // Runs after any reply, including one that fails to parse, so the dialogs always
                // close.
-               mDialogWidget.dismiss();
+               if (mDialogWidget != null) {
+                   mDialogWidget.dismiss();
+               }
                mDialogWidget = null;
                progressDialog.dismiss();
            }
