@@ -28,7 +28,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -151,7 +150,7 @@ public class ChangePwdActivity extends baseActivity {
             public void onResponse(String response) {
                 Log.i("xxx","修改密码返回的值"+response);
                 try {
-                    JSONObject jsonObject= (JSONObject) new JSONTokener(response).nextValue();
+                    JSONObject jsonObject= new JSONObject(response);
                     String result=jsonObject.getString("Result");
                     // Only "true" closes the screen. Any other Result leaves the fields as typed
                     // so the user can retry.
@@ -168,6 +167,7 @@ public class ChangePwdActivity extends baseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTip("修改失败，请稍后重试");
                 }
                 // This sits after the try, so the dialog also closes when parsing throws
                 // JSONException or Result is missing.
