@@ -62,11 +62,13 @@ public class CommunicateCostActivity extends baseActivity {
         complete.setText("清单");
 
         comunicate_cost.setText(commumicate_str);
-        mesprice= Double.valueOf(BaseApplication.myWalletBean.MsgPrice);
-        phonePrice= Double.valueOf(BaseApplication.myWalletBean.PhonePrice);
-        wechatPrice= Double.valueOf(BaseApplication.myWalletBean.WechatPrice);
-        yunPrice= Double.valueOf(BaseApplication.myWalletBean.YunPrice);
-        netphonePrice= Double.valueOf(BaseApplication.myWalletBean.NetPhonePrice);
+        if(BaseApplication.myWalletBean!=null){
+            mesprice= Double.valueOf(BaseApplication.myWalletBean.MsgPrice);
+            phonePrice= Double.valueOf(BaseApplication.myWalletBean.PhonePrice);
+            wechatPrice= Double.valueOf(BaseApplication.myWalletBean.WechatPrice);
+            yunPrice= Double.valueOf(BaseApplication.myWalletBean.YunPrice);
+            netphonePrice= Double.valueOf(BaseApplication.myWalletBean.NetPhonePrice);
+        }
         // Prices are printed as doubles, so a price of 1 appears as "1.0".
         tariffstandard.setText("资费标准："+"云呼"+yunPrice+"元/条，短信"+mesprice+" 元/条"+"，回拨电话电话"+phonePrice+"元/分钟，直拨 电话"+netphonePrice+"元/分钟，微信"+wechatPrice+"元/条.");
 
@@ -116,6 +118,9 @@ public class CommunicateCostActivity extends baseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        if(BaseApplication.myWalletBean==null){
+            return;
+        }
         // On return, for example from BuyActivity, the balance and its equivalent counts are
         // refreshed. The tariff line keeps its values from onCreate.
         commumicate_str=BaseApplication.myWalletBean.Communicate;
