@@ -69,8 +69,8 @@ public class IncomeActivity extends baseActivity implements BillListener {
         String date=sdf.format(new Date());
         timeTv.setText(date);
 
-        // Holds the last picked year and month, so the picker reopens there. The day is never
-        // changed.
+        // Holds the last picked year and month, so the picker reopens there. The day is set to
+        // 1 on each pick.
         calendar=Calendar.getInstance();
 
         list=new ArrayList<BillBean>();
@@ -111,6 +111,7 @@ public class IncomeActivity extends baseActivity implements BillListener {
         new MonPickerDialog(this, MonPickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 String yearStr = DateUtil.clanderTodatetime(calendar, "yyyy");
