@@ -29,7 +29,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -170,7 +169,7 @@ public class RestPayPwdActivity extends baseActivity {
             public void onResponse(String response) {
                 Log.i("xxx", "重置密码返回的值"+response);
                 try {
-                    JSONObject jsonObject1 = (JSONObject) new JSONTokener(response).nextValue();
+                    JSONObject jsonObject1 = new JSONObject(response);
                     //Result返回true就表示成功了
                     if (jsonObject1.getString("Result").equals("true")) {
                         showTip("重置密码成功");
@@ -185,6 +184,7 @@ public class RestPayPwdActivity extends baseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showTip("重置密码失败");
                 }
                 progressDialog.dismiss();
             }
