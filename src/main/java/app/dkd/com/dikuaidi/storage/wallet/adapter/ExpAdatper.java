@@ -63,6 +63,9 @@ public class ExpAdatper extends BaseAdapter {
         TextView txtTitle= CommonViewHoder.get(convertView,R.id.item_title);
         TextView time= CommonViewHoder.get(convertView,R.id.time);
         TextView money= CommonViewHoder.get(convertView, R.id.right_side_value);
+        txtTitle.setText("");
+        icon.setImageDrawable(null);
+        money.setText("");
 
 
         // DealInfo must be a decimal integer string. Integer.parseInt throws NumberFormatException
