@@ -27,8 +27,8 @@ import org.json.JSONObject;
 public class Billpresenter {
     private BillListener listener;
     /**
-     * The same list instance is handed to showBill on every outcome. It is cleared only when a
-     * response arrives.
+     * The same list instance is handed to showBill on every outcome. It is cleared whenever a
+     * response or an error arrives.
      */
     private List<BillBean> list = new ArrayList<>();
     public Billpresenter(BillListener listener){
@@ -65,8 +65,8 @@ public class Billpresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // showBill runs before onError. It gets zero totals and whatever rows the
-                        // list still holds from the last response.
+                        // showBill runs before onError. It gets zero totals and an empty list.
+                        list.clear();
                         listener.showBill(list, "0.0", "0.0");
                         listener.onError();
                         Log.i("err", "请求失败");
