@@ -74,6 +74,8 @@ public class Inventorypresenter {
                     @Override
                     public void onError(Call call, Exception e) {
                             Log.i("err","请求失败");
+                            inventoryview.showfailedmoney();
+                            inventoryview.cachadapter(new CountlistAdapter(inventoryview.getcontext(), new ArrayList<ContactlistBean>()));
                     }
 
                     @Override
