@@ -53,9 +53,10 @@ public class Walletpresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e) {
-                        // A network failure only logs. The view and myWalletBean keep their
+                        // A network failure is reported to the view. myWalletBean keeps its
                         // previous state.
                         Log.i("err","请求失败");
+                        walletview.errorDialog("请求失败" + e.toString());
                     }
                     @Override
                     public void onResponse(String response) {
