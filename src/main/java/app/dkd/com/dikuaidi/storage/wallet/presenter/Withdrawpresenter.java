@@ -18,12 +18,12 @@ import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
 import com.brinozo.vnCommon.okHttpUtils.callback.StringCallback;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 
 import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Presenter for withdrawing balance to the bound Alipay account. Validation uses the wallet cached
@@ -44,7 +44,12 @@ public class Withdrawpresenter {
 
     public void pay(){
         String money = withdrawview.getpaymoney();
-        Double money_double  = money.equals("") ? 0.0 : Double.parseDouble(money);
+        Double money_double;
+        try {
+            money_double = money.equals("") ? 0.0 : Double.parseDouble(money);
+        } catch (NumberFormatException e) {
+            money_double = 0.0;
+        }
         // Checks run in this order: empty, zero, no Alipay account, no pay password, below the
         // limit. Only the first failing check shows a notice. The two binding checks also open the
         // screen that sets them up.
@@ -132,7 +137,7 @@ public class Withdrawpresenter {
                     public void onResponse(String response) {
                         Log.i("xxx", "提现返回的值" + response);
                         try {
-                            JSONObject resJsonObject = (JSONObject) new JSONTokener(response).nextValue();
+                            JSONObject resJsonObject = new JSONObject(response);
                             String reslut_str = resJsonObject.getString("Result");
                             // Result "true" means success; "AliPayPasswordError" and "false" are
                             // known failures. Any other value is treated as a token problem and
@@ -152,7 +157,7 @@ public class Withdrawpresenter {
                                 }
                                 // The cached balance is reduced locally rather than reloaded. For
                                 // example, Balance "100.0" minus 0.5 stores "99.5".
-                                BaseApplication.myWalletBean.Balance = String.valueOf(banance - withdrawmoney);
+                                BaseApplication.myWalletBean.Balance = String.valueOf(BigDecimal.valueOf(banance).subtract(BigDecimal.valueOf(withdrawmoney)).doubleValue());
                                 activity.finish();
                             } else if (reslut_str.equals("AliPayPasswordError")) {
                                 withdrawview.shownotice("支付密码错误");
@@ -166,7 +171,9 @@ public class Withdrawpresenter {
                         }
                         // Reached after every parsed reply, including a wrong password, so a retry
                         // starts again from pay. A reply that fails to parse also reaches here.
-                        mDialogWidget.dismiss();
+                        if (mDialogWidget != null) {
+                            mDialogWidget.dismiss();
+                        }
                         mDialogWidget = null;
                         progressDialog.dismiss();
                     }
