@@ -68,13 +68,14 @@ public class AddAdrDialog extends baseActivity {
         editaddrtext.setFocusable(true);//获取焦点
         editaddrtext.setFocusableInTouchMode(true);
         // show the soft keyboard after a short delay
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // Runs once on the Timer's own thread after 666 ms, giving the window time to take focus
         // before the keyboard is requested.
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager)editaddrtext.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editaddrtext, 0);
+                timer.cancel();
             }
         }, 666);
     }
