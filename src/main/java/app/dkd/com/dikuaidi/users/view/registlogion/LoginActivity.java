@@ -188,6 +188,7 @@ public class LoginActivity extends baseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showTip("登录服务异常");
                             }
                         }
                     }
@@ -237,7 +238,7 @@ public class LoginActivity extends baseActivity {
             Toast.makeText(getApplicationContext(),
                     R.string.keyagain, Toast.LENGTH_SHORT).show();
             exitTime = System.currentTimeMillis();
-        } else if (keyCode != KeyEvent.KEYCODE_DEL) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             BackallActivity.stopAll();
             ret = super.onKeyDown(keyCode, event);
         }
