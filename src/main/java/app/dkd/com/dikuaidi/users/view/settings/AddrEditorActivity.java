@@ -90,13 +90,14 @@ public class AddrEditorActivity extends baseActivity {
         //自动弹出键盘
         editaddrtext.setFocusable(true);
         editaddrtext.setFocusableInTouchMode(true);
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
                         (InputMethodManager) editaddrtext.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editaddrtext, 0);
+                timer.cancel();
             }
         }, 666);
     }
@@ -150,16 +151,21 @@ public class AddrEditorActivity extends baseActivity {
                                     String result = obj.getString("Result");
                                     if (result.equals("true")) {
                                         Toast.makeText(AddrEditorActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
+                                        Intent intent = new Intent();
+                                        intent.putExtra("index", index);
+                                        intent.putExtra("addrtext", addr_str);
+                                        intent.putExtra("type", currentType);
+                                        AddrEditorActivity.this.setResult(1, intent);
+                                        AddrEditorActivity.this.finish();
+                                    } else {
+                                        Toast.makeText(AddrEditorActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                                     }
-                                    Intent intent = new Intent();
-                                    intent.putExtra("index", index);
-                                    intent.putExtra("addrtext", addr_str);
-                                    intent.putExtra("type", currentType);
-                                    AddrEditorActivity.this.setResult(1, intent);
-                                    AddrEditorActivity.this.finish();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     new SimultaneouslyDialog(AddrEditorActivity.this);
+                                } catch (ClassCastException e) {
+                                    e.printStackTrace();
+                                    Toast.makeText(AddrEditorActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
