@@ -25,6 +25,7 @@ public class AttentionWindowActivity extends baseActivity {
     private TextView content;
     @ViewInject(R.id.delete)
     private ImageView delete;
+    private KeyguardManager.KeyguardLock keyguardLock ;//锁屏权限
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,10 +41,17 @@ public class AttentionWindowActivity extends baseActivity {
         }
         x.view().inject(this);
         getpushData();
-        KeyguardManager.KeyguardLock keyguardLock ;//锁屏权限
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         keyguardLock = km.newKeyguardLock("");
         keyguardLock.disableKeyguard();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (keyguardLock != null) {
+            keyguardLock.reenableKeyguard();
+        }
+        super.onDestroy();
     }
 
     private void getpushData() {
