@@ -233,7 +233,6 @@ public class EquipmemntMismatch extends baseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        finish();
     }
     private long exitTime = 0;
    @Override
@@ -246,10 +245,12 @@ public class EquipmemntMismatch extends baseActivity {
            Toast.makeText(getApplicationContext(), R.string.keyagain,
                    Toast.LENGTH_SHORT).show();
            exitTime = System.currentTimeMillis();
-       } else {
+       } else if (keyCode == KeyEvent.KEYCODE_BACK) {
            BaseApplication.APP_logion_state=false;
            BaseApplication.isFirstUse=false;
            BackallActivity.stopAll();//关闭所有过程
+           isKey = super.onKeyDown(keyCode, event);
+       } else {
            isKey = super.onKeyDown(keyCode, event);
        }
        return isKey;
