@@ -34,7 +34,7 @@ public class HomePopUp {
 
     public HomePopUp(Context con){
         context=con;
-        sp= context.getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        sp= context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         check();
 
     }
