@@ -41,7 +41,7 @@ public class SettingActivity extends baseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         x.view().inject(this);
-        sp=getSharedPreferences("userInfo", MODE_WORLD_READABLE);
+        sp=getSharedPreferences("userInfo", MODE_PRIVATE);
         headtext.setText("设置");
         complete.setText("");
         clickChangeColor();
