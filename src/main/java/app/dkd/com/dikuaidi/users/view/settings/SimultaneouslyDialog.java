@@ -30,7 +30,7 @@ public class SimultaneouslyDialog implements View.OnClickListener{
     }
 
     private void drawDialog() {
-        sp=context.getSharedPreferences("userInfo",Context.MODE_WORLD_READABLE);
+        sp=context.getSharedPreferences("userInfo",Context.MODE_PRIVATE);
         noticeDialog = new AlertDialog.Builder(context).create();
         noticeDialog.show();
 
