@@ -90,6 +90,7 @@ public class DeliveryokActivity extends baseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 Log.i("vvv", "联网失败");
+                Toast.makeText(DeliveryokActivity.this, "联网失败，提交未成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
