@@ -15,7 +15,6 @@ import app.dkd.com.dikuaidi.base.baseActivity;
 import app.dkd.com.dikuaidi.common.Config;
 import app.dkd.com.dikuaidi.users.bean.MotynameBean;
 import app.dkd.com.dikuaidi.users.bean.NameEvent;
-import app.dkd.com.dikuaidi.users.view.settings.SimultaneouslyDialog;
 
 import com.google.gson.Gson;
 import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
@@ -88,8 +87,9 @@ public class EditnameActivity extends baseActivity {
                                     //需要判断登陆的手机是否是异地
                                     try {
 
-                                        JSONObject jsonObject = (JSONObject) new JSONTokener(response).nextValue();
-                                        if (jsonObject.getString("Result").equals("true")) {
+                                        Object value = new JSONTokener(response).nextValue();
+                                        JSONObject jsonObject = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
+                                        if (jsonObject.optString("Result").equals("true")) {
                                             Toast.makeText(EditnameActivity.this, "修改成功了", Toast.LENGTH_SHORT).show();
 
                                             BaseApplication.getCourier().setName(editnametext.getText().toString());
@@ -103,8 +103,8 @@ public class EditnameActivity extends baseActivity {
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        //需要询问是否异地登陆
-                                        new SimultaneouslyDialog(EditnameActivity.this);
+                                        //回传内容无法解析
+                                        Toast.makeText(EditnameActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
