@@ -61,6 +61,14 @@ public class ForgetPwdActivity extends baseActivity {
         complete.setText("");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Event({R.id.iv_back,R.id.commit_btn, R.id.getverify})
     private void getEvent(View v) {
         switch (v.getId()) {
