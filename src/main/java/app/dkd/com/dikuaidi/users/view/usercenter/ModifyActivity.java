@@ -23,7 +23,6 @@ import app.dkd.com.dikuaidi.users.bean.RegistInfo;
 import app.dkd.com.dikuaidi.users.view.registlogion.AddressActivity;
 import app.dkd.com.dikuaidi.users.view.registlogion.CompanyChooseActivity;
 import app.dkd.com.dikuaidi.users.view.registlogion.LattChooseActivity;
-import app.dkd.com.dikuaidi.users.view.settings.SimultaneouslyDialog;
 
 import com.google.gson.Gson;
 import com.brinozo.vnCommon.okHttpUtils.OkHttpUtils;
@@ -78,6 +77,14 @@ public class ModifyActivity extends baseActivity {
         courier = BaseApplication.getCourier();
         headtext.setText("公司名站点修改");
         complete.setText("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
     }
 
     private void showInfo() {
@@ -144,8 +151,9 @@ public class ModifyActivity extends baseActivity {
                                         progressDialog.setMessage("正在修改");
                                         progressDialog.show();
                                         try {
-                                            JSONObject jsonObject = (JSONObject) new JSONTokener(response).nextValue();
-                                            if (jsonObject.getString("Result").equals("true")) {
+                                            Object value = new JSONTokener(response).nextValue();
+                                            JSONObject jsonObject = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
+                                            if (jsonObject.optString("Result").equals("true")) {
                                                 progressDialog.dismiss();
                                                 showTip("修改成功了");
                                                 courier.setCompany(showcompany.getText().toString());
@@ -159,7 +167,8 @@ public class ModifyActivity extends baseActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
-                                            new SimultaneouslyDialog(ModifyActivity.this);
+                                            progressDialog.dismiss();
+                                            showTip("修改失败！请重试");
                                         }
                                     }
                                 });
