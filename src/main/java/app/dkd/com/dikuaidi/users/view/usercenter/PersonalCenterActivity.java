@@ -125,7 +125,9 @@ public class PersonalCenterActivity extends baseActivity {
         // above must exist before the gallery crop writes here.
         sdcardTempFile = new File(sd, "head" + SystemClock.currentThreadTimeMillis() + ".jpg");
         loadData();
-        querynewstate();
+        if (courier != null) {
+            querynewstate();
+        }
         clickchangecolor();
     }
 
@@ -230,8 +232,8 @@ public class PersonalCenterActivity extends baseActivity {
             company.setText(courier.getCompany());
             lattice_point.setText(courier.getLattioc_point());
         }
-        // An empty headphoto falls back to the bundled placeholder image.
-        if (BaseApplication.getCourier().getHeadphoto().equals("")) {
+        // A missing courier or an empty headphoto falls back to the bundled placeholder image.
+        if (BaseApplication.getCourier() == null || BaseApplication.getCourier().getHeadphoto().equals("")) {
             head.setImageResource(R.mipmap.touxiangtu);
         } else {
             VnImageLoader.displayImage(head, BaseApplication.getCourier().getHeadphoto());
@@ -259,9 +261,10 @@ public class PersonalCenterActivity extends baseActivity {
                 break;
 
             case R.id.head:
-                // Only CAMERA is checked, but CAMERA and WRITE_EXTERNAL_STORAGE are requested
-                // together under REQUEST_CAMERA.
-                if (ContextCompat.checkSelfPermission(PersonalCenterActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                // If CAMERA or WRITE_EXTERNAL_STORAGE is missing, both are requested together
+                // under REQUEST_CAMERA.
+                if (ContextCompat.checkSelfPermission(PersonalCenterActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                        || ContextCompat.checkSelfPermission(PersonalCenterActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(PersonalCenterActivity.this, new String[]{Manifest.permission.CAMERA, Manifest
                             .permission.WRITE_EXTERNAL_STORAGE}, REQUEST_CAMERA);
                 } else {
@@ -319,7 +322,7 @@ public class PersonalCenterActivity extends baseActivity {
                                 startActivityForResult(cameraintent, 101);
                             } else {
                                 Intent intent = new Intent(Intent.ACTION_PICK);
-                                intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+                                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                                 // The gallery picker crops to crop x crop, 1:1, and writes the
                                 // result to sdcardTempFile, which onActivityResult reads under
                                 // code 100.
@@ -341,7 +344,7 @@ public class PersonalCenterActivity extends baseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 100) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             // Gallery result: the crop wrote a 300x300 image into sdcardTempFile. If no file was
             // written, decodeFile returns null and nothing is shown or uploaded.
             final Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath());
@@ -355,7 +358,7 @@ public class PersonalCenterActivity extends baseActivity {
                     }
                 }.start();
             }
-        } else if (requestCode == 101) {
+        } else if (requestCode == 101 && resultCode == RESULT_OK) {
             // Camera result: the photo was saved to tempFile via EXTRA_OUTPUT. It is sent to the
             // cropper, which reports back under request code 102.
             startPhotoZoom(Uri.fromFile(tempFile));
@@ -438,7 +441,7 @@ public class PersonalCenterActivity extends baseActivity {
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(formparams, "UTF-8");
                 post.addHeader("Accept", "text/javascript, text/html, application/xml, text/xml");
                 post.addHeader("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
-                post.addHeader("Accept-Encoding", "gzip,deflate,sdch");
+                post.addHeader("Accept-Encoding", "identity");
                 post.addHeader("Connection", "Keep-Alive");
                 post.addHeader("Cache-Control", "no-cache");
                 post.addHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -454,10 +457,12 @@ public class PersonalCenterActivity extends baseActivity {
                 } else {
                     handler.sendEmptyMessage(100);
                 }
-                client.getConnectionManager().shutdown();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("xxx", e + "异常");
+                handler.sendEmptyMessage(200);
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
     }
@@ -468,7 +473,8 @@ public class PersonalCenterActivity extends baseActivity {
     }
     /**
      * Created during construction on the main thread, so handleMessage runs there and may touch
-     * views. 100 means upload succeeded and 200 means the server answered "false".
+     * views. 100 means upload succeeded and 200 means the server answered "false" or the upload
+     * failed.
      */
     Handler handler = new Handler() {
 
