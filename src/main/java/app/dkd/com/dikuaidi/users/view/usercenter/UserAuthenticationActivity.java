@@ -109,6 +109,7 @@ protected void onCreate(Bundle savedInstanceState) {
 Handler handler=new Handler(){
     @Override
     public void handleMessage(Message msg) {
+        if (msg.what != success) commit_btn.setEnabled(true);
         switch (msg.what){
             case photo_null:
                 showTip("您必须选择两张正反身份证图片");
@@ -139,6 +140,7 @@ Handler handler=new Handler(){
                 finish();
                 break;
             case R.id.commit_btn:
+                commit_btn.setEnabled(false);
                 new Thread(){
                     @Override
                     public void run() {
@@ -175,7 +177,7 @@ Handler handler=new Handler(){
                     } else {
                         // 相册
                         Intent intent = new Intent(Intent.ACTION_PICK);
-                        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 "image/*");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(sdcardTempFile));
@@ -207,7 +209,7 @@ Handler handler=new Handler(){
                     } else {
                         // 相册
                         Intent intent = new Intent(Intent.ACTION_PICK);
-                        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 "image/*");
                         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 Uri.fromFile(sdcardTempFile_1));
@@ -236,7 +238,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             textzheng.setText("");
             bitmap_zheng =bmp;
         }
-    } else if (requestCode == 101) { //相机
+    } else if (requestCode == 101 && resultCode == RESULT_OK) { //相机
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(Uri.fromFile(tempFile),"image/*");
         intent.putExtra("crop", "true");
@@ -266,7 +268,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             textfan.setText("");
             bitmap_fan =bmp;
         }
-    }else if(requestCode == 201) { // 相机反面
+    }else if(requestCode == 201 && resultCode == RESULT_OK) { // 相机反面
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(Uri.fromFile(tempFile_1),"image/*");
         intent.putExtra("crop", "true");
@@ -343,7 +345,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                     //设置请求头
                     httpPost.addHeader("Accept", "text/javascript, text/html, application/xml, text/xml");
                     httpPost.addHeader("Accept-Charset", "GBK,utf-8;q=0.7,*;q=0.3");
-                    httpPost.addHeader("Accept-Encoding", "gzip,deflate,sdch");
+                    httpPost.addHeader("Accept-Encoding", "identity");
                     httpPost.addHeader("Connection", "Keep-Alive");
                     httpPost.addHeader("Cache-Control", "no-cache");
                     httpPost.addHeader("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
@@ -358,12 +360,14 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
                     }else{
                         handler.sendEmptyMessage(failed);
                     }
-                    httpClient.getConnectionManager().shutdown();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("xxx",e+"异常");
+                    handler.sendEmptyMessage(failed);
 
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
 
