@@ -1,5 +1,6 @@
 package app.dkd.com.dikuaidi.uti;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.IOException;
@@ -82,12 +83,16 @@ public class HttpUti {
             }
         } catch (UnsupportedEncodingException e) {
             Log.i("xxx", e.toString());
+            postCallback.sendFailed();
         } catch (ClientProtocolException e) {
             Log.i("xxx", e.toString());
+            postCallback.sendFailed();
         } catch (IOException e) {
             Log.i("xxx", e.toString());
+            postCallback.sendFailed();
         } catch (JSONException e) {
             e.printStackTrace();
+            postCallback.sendFailed();
         }
         return res_num;
     }
@@ -135,11 +140,12 @@ public class HttpUti {
         } catch (IOException e) {
             Log.i("xxx", e.toString());
             e.printStackTrace();
+            return false;
         }
         return true;
     }
     public boolean getMessageRecord() {
-        String uri = address + "?" + "Label" + "=" + lable+"&Mobile="+phone;
+        String uri = address + "?" + "Label" + "=" + Uri.encode(lable)+"&Mobile="+phone;
         HttpGet httpRequest = new HttpGet(uri);
         HttpResponse httpResponse;
         try {
@@ -153,6 +159,7 @@ public class HttpUti {
         } catch (IOException e) {
             Log.i("xxx", e.toString());
             e.printStackTrace();
+            return false;
         }
         return true;
     }
