@@ -106,6 +106,7 @@ public class ScanManager implements Camera.PreviewCallback, SurfaceHolder.Callba
             camera.release();
             camera = null;
         }
+        light = false;
         scanLine.clearAnimation();
     }
 
