@@ -36,15 +36,16 @@ public class Utils {
             // no DATA column: read the content itself below
         }
         try {
-            InputStream in = context.getContentResolver().openInputStream(uri);
             File file = new File(context.getCacheDir(), "scan_picked");
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+                out.close();
+                in.close();
             }
-            out.close();
-            in.close();
             return file.getPath();
         } catch (Exception e) {
             return null;
