@@ -39,7 +39,7 @@ public class WelfareTest extends MessagesTest {
         shadowOf(list).performItemClick(0);
         Intent page = startedActivity(offers);
         assertEquals(FuliContentActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(PAGE + "{\"Mobile\":\"13800000001\",\"Type\":\"话费红包\",\"DealNum\":\"F001\",\"CourierId\":\"1001\"}",
+        assertEquals(PAGE + URLEncoder.encode("{\"Mobile\":\"13800000001\",\"Type\":\"话费红包\",\"DealNum\":\"F001\",\"CourierId\":\"1001\"}", StandardCharsets.UTF_8),
                 page.getStringExtra("url"));
     }
 

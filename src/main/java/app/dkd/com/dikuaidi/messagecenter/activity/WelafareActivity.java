@@ -18,6 +18,7 @@ import app.dkd.com.dikuaidi.messagecenter.presenter.FulishePresenter;
 import app.dkd.com.dikuaidi.storage.mywelfare.FuliContentActivity;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,7 +75,7 @@ public class WelafareActivity extends baseActivity implements FulishePresenter.F
                         object.put("CourierId", BaseApplication.getCourier().getId());
                         // If any put fails, url stays empty and the page still opens with an empty
                         // Param.
-                        url=new String(object.toString().getBytes("utf-8"));
+                        url=URLEncoder.encode(object.toString(), "utf-8");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     } catch (UnsupportedEncodingException e) {
