@@ -87,6 +87,7 @@ public class BillActivity extends baseActivity implements BillListener {
                 new MonPickerDialog(this, MonPickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, monthOfYear);
                         timeTv.setText(DateUtil.clanderTodatetime(calendar, "yyyy") + "-" + DateUtil.clanderTodatetime(calendar, "MM"));

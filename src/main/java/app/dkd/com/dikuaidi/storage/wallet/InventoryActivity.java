@@ -87,6 +87,7 @@ public class InventoryActivity extends baseActivity implements Inventoryview{
                 new DatePickerDialog.OnDateSetListener() {//绑定监听器
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        calendar.set(Calendar.DAY_OF_MONTH, 1);
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, monthOfYear);
                         String yearStr = DateUtil.clanderTodatetime(calendar, "yyyy");
