@@ -91,16 +91,18 @@ public class Server {
 
     public static synchronized void start(String host, int port) throws Exception {
         if (http != null) return;
-        base = "http://" + host + ":" + port;
-        for (JsonElement e : SEED.getAsJsonArray("customers")) {
-            Customer c = GSON.fromJson(e, Customer.class);
-            CUSTOMERS.put(c.Mobile, c);
+        if (base == null) { // seeded once: a restart serves the same state again
+            base = "http://" + host + ":" + port;
+            for (JsonElement e : SEED.getAsJsonArray("customers")) {
+                Customer c = GSON.fromJson(e, Customer.class);
+                CUSTOMERS.put(c.Mobile, c);
+            }
+            Accounts.register();
+            Sending.register();
+            Calls.register();
+            Notices.register();
+            Wallets.register();
         }
-        Accounts.register();
-        Sending.register();
-        Calls.register();
-        Notices.register();
-        Wallets.register();
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/", Server::handle);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());

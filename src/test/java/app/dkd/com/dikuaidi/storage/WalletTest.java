@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import app.dkd.com.dikuaidi.R;
+import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.enter.MainActivity;
 import app.dkd.com.dikuaidi.storage.wallet.BillActivity;
 import app.dkd.com.dikuaidi.storage.wallet.BillingDetailsActivity;
@@ -15,7 +17,9 @@ import app.dkd.com.dikuaidi.storage.wallet.IncomeActivity;
 import app.dkd.com.dikuaidi.storage.wallet.InventoryActivity;
 import app.dkd.com.dikuaidi.storage.wallet.InventoryDetailActivity;
 import app.dkd.com.dikuaidi.storage.wallet.WalletActivity;
+import com.brinozo.vnCommon.okHttpUtils.InFlight;
 import standin.Accounts;
+import standin.Server;
 
 import static org.junit.Assert.assertEquals;
 
@@ -116,5 +120,59 @@ public class WalletTest extends StorageTest {
         ListView counts = detail.findViewById(R.id.countdetaillist);
         assertEquals("短信使用条数|40|", row(counts, 0));
         assertEquals("微信使用条数|20|", row(counts, 4));
+    }
+
+    // Loads that fail: the stand-in server is stopped for them and started again after.
+
+    @Test
+    public void aBillThatFailsToLoadShowsNoRowsOfTheMonthBefore() throws Exception {
+        login();
+        BillActivity bills = open(launch(WalletActivity.class), R.id.complete, BillActivity.class);
+        loaded();
+        pickMonth(bills, R.id.time_slot, 2024, 5);
+        loaded();
+        Server.stop();
+        try {
+            pickMonth(bills, R.id.time_slot, 2024, 4);
+            loaded();
+        } finally {
+            Server.start(System.getProperty("dkd.host"), 8088);
+        }
+        assertEquals(0, ((ListView) bills.findViewById(R.id.bill_lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aUsageListThatFailsToLoadShowsNoRowsOfTheMonthBefore() throws Exception {
+        login();
+        InventoryActivity list = launch(InventoryActivity.class);
+        ListView lv = list.findViewById(R.id.countlist);
+        waitFor(InFlight::none);
+        pickMonth(list, R.id.datetext, 2024, 5);
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+        Server.stop();
+        try {
+            pickMonth(list, R.id.datetext, 2024, 4);
+            waitFor(() -> lv.getAdapter().getCount() == 0);
+        } finally {
+            Server.start(System.getProperty("dkd.host"), 8088);
+        }
+        assertEquals("0.0", text(list, R.id.moneytext));
+    }
+
+    @Test
+    public void communicationCostOpensAndReturnsWithNoCreditWhenTheWalletFailedToLoad() throws Exception {
+        login();
+        BaseApplication.myWalletBean = null;
+        Server.stop();
+        try {
+            WalletActivity wallet = launch(WalletActivity.class);
+            click(wallet.findViewById(R.id.communicate_linear));
+            ActivityController<CommunicateCostActivity> cost = nextController(wallet, CommunicateCostActivity.class);
+            assertEquals("0", text(cost.get(), R.id.comunicate_cost));
+            cost.pause().stop().restart().start().resume();
+            assertEquals("等同于0条", text(cost.get(), R.id.equivalent_mes));
+        } finally {
+            Server.start(System.getProperty("dkd.host"), 8088);
+        }
     }
 }
