@@ -358,4 +358,29 @@ public class RecordsTest extends AppTest {
         waitFor(() -> at(list, R.id.orderNum, "7700510001") >= 0);
         assertTrue(delivery.checkedList.isEmpty());
     }
+
+    @Test
+    public void theRecordsAskToLogInAgainWhenTheServerRefusesTheToken() {
+        MainActivity main = login();
+        BaseApplication.getCourier().setToken("stale");
+        open(main, R.id.layout_communicate, MessagemodifyActivity.class);
+        waitFor(() -> loginAgain() != null);
+    }
+
+    @Test
+    public void aResendTappedBeforeTheCustomersHaveLoadedSendsNothing() {
+        MessagemodifyActivity records = send(login(), true, "13700000061/88061");
+        batches(records).performItemClick(null, 0, 0);
+        SendListActivitys detail;
+        synchronized (Sending.class) { // the customers' reply waits
+            detail = next(records, SendListActivitys.class);
+            ShadowDialog.getLatestDialog().cancel(); // back on "正在查询"
+            BaseApplication.setLimitResendTime(0);
+            click(detail.findViewById(R.id.mes_reput_btn));
+            assertNull(startedActivity(detail));
+        }
+        ListView unread = detail.findViewById(R.id.listViewss);
+        waitFor(() -> unread.getAdapter() != null);
+        assertEquals("13700000061", text(row(unread, 0), R.id.tv_number));
+    }
 }

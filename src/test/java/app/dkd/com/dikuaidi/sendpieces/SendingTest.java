@@ -421,4 +421,17 @@ public class SendingTest extends AppTest {
         assertEquals("18", text(shown(t).getView().findViewById(R.id.time)));
         assertEquals("南门快递柜", text(shown(t).getView().findViewById(R.id.takeAddress)));
     }
+
+    @Test
+    public void theTemplateScreenAndItsBrandPickerOpenWhenTheServerRefusesTheToken() {
+        SendPiecesActivity_new send = sendScreenWith(null);
+        BaseApplication.getCourier().setToken("stale");
+        click(send.findViewById(R.id.layout_moduel));
+        TemplateActivity t = next(send, TemplateActivity.class);
+        waitFor(() -> shown(t) instanceof ExtractFragment && shown(t).getView() != null);
+        click(shown(t).getView().findViewById(R.id.brand));
+        SelectActivity brands = next(t, SelectActivity.class);
+        waitFor(() -> "请求出错，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(19, ((ListView) brands.findViewById(R.id.lv)).getAdapter().getCount());
+    }
 }
