@@ -377,6 +377,7 @@ public class FreePhoneActivity extends baseActivity implements View.OnTouchListe
 
         soundPool.release();
 
+        feiyu.stopListen();
         feiyu.disConnect();
     }
 
