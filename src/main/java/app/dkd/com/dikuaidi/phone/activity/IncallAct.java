@@ -225,11 +225,13 @@ public class IncallAct extends baseActivity implements CompoundButton.OnCheckedC
         switch (v.getId()) {
             case R.id.btn_hangup: //挂断按钮
                 call_state.setText("正在挂断...");
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         setResult(2);
                         finish();
+                        timer.cancel();
                     }
                 }, 2000);
                 break;
@@ -241,11 +243,13 @@ public class IncallAct extends baseActivity implements CompoundButton.OnCheckedC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Log.i("ccc", "侦测到返回键，关闭监听");
             call_state.setText("正在挂断...");
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     setResult(2);
                     finish();
+                    timer.cancel();
                 }
             }, 2000);
         }
