@@ -19,6 +19,7 @@ import app.dkd.com.dikuaidi.phone.activity.IncallAct;
 import app.dkd.com.dikuaidi.phone.activity.MyViewPagerActivity;
 import app.dkd.com.dikuaidi.phone.activity.PhoneContactsActivity;
 import app.dkd.com.dikuaidi.storage.wallet.BuyActivity;
+import standin.Calls;
 import standin.Wallets;
 
 import static org.junit.Assert.assertEquals;
@@ -146,6 +147,19 @@ public class FreeCallTest extends PhoneTest {
         click(banner.findViewById(R.id.bt_cancle_call));
         assertEquals("取消拨打", ShadowToast.getTextOfLatestToast());
         assertTrue(banner.isFinishing());
+        waitFor(() -> ShadowLog.getLogsForTag("xxx").stream().anyMatch(l -> "联网成功返回结果：{\"Result\":\"true\"}".equals(l.msg)));
+    }
+
+    @Test
+    public void aCallbackCallCancelledBeforeTheServerRepliesIsStoppedAtTheServer() {
+        FreePhoneActivity pad = dialPad().get();
+        type(pad, "13955550006");
+        synchronized (Calls.class) { // the server answers the dial request only after the tap
+            click(pad.findViewById(R.id.call_back));
+            MyViewPagerActivity banner = nextController(pad, MyViewPagerActivity.class).get();
+            click(banner.findViewById(R.id.bt_cancle_call));
+            assertTrue(banner.isFinishing());
+        }
         waitFor(() -> ShadowLog.getLogsForTag("xxx").stream().anyMatch(l -> "联网成功返回结果：{\"Result\":\"true\"}".equals(l.msg)));
     }
 }

@@ -80,6 +80,14 @@ public class RecordsTest extends PhoneTest {
     }
 
     @Test
+    public void aCustomersHistoryAsksToLogInAgainWhenTheLoginWasTakenOver() {
+        login();
+        Accounts.byMobile(MOBILE).Token = "a newer login on another phone";
+        Robolectric.buildActivity(RecordDetailActivity.class, new Intent().putExtra("phone", "13912345678")).setup();
+        waitFor(() -> loginAgain() != null);
+    }
+
+    @Test
     public void theCustomerTileListsCalledCustomersAndOpensTheirHistory() {
         MainActivity main = login();
         click(main.findViewById(R.id.layout_custom));
