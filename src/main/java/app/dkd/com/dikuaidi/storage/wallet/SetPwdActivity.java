@@ -24,7 +24,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -114,7 +113,7 @@ public class SetPwdActivity extends baseActivity {
                     public void onResponse(String response) {
                         Log.i("xxx", "绑定密码返回的值" + response);
                         try {
-                            JSONObject jObject = (JSONObject) new JSONTokener(response).nextValue();
+                            JSONObject jObject = new JSONObject(response);
 
                             if (jObject.getString("Result").equals("true")) {
                                 showTip("绑定成功");
