@@ -225,4 +225,27 @@ public class PayTest extends StorageTest {
         assertEquals("张三", text(again, R.id.nameedit));
         assertEquals(true, again.findViewById(R.id.bindbtn).isEnabled());
     }
+
+    @Test
+    public void aLoneDecimalPointIsRefusedAsAZeroWithdrawal() {
+        bound();
+        login();
+        WithdrawActivity wd = open(wallet("128.80"), R.id.withdrawlinear, WithdrawActivity.class);
+        type(wd, R.id.moneyedit, ".");
+        click(wd.findViewById(R.id.cofim));
+        assertEquals("提现金额不能为0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAccountIsModifiedAndBoundWhileNoWalletIsLoaded() {
+        login();
+        BaseApplication.myWalletBean = null;
+        BindAlipayActivity bind = launch(BindAlipayActivity.class);
+        click(bind.findViewById(R.id.modiftybtn));
+        type(bind, R.id.countedit, "zs@example.com");
+        type(bind, R.id.nameedit, "张三");
+        click(bind.findViewById(R.id.bindbtn));
+        waitFor(bind::isFinishing);
+        assertEquals("zs@example.com", Wallets.wallet("1001").AliPayAccount);
+    }
 }
