@@ -118,7 +118,7 @@ public class AuroraDetailActivity extends baseActivity {
 
                         JSONTokener jsonTokener =new JSONTokener(response);
                         try {
-                            JSONObject jsonObject= (JSONObject) jsonTokener.nextValue();
+                            JSONObject jsonObject= new JSONObject(jsonTokener);
                             String result=jsonObject.getString("Result");
                             // Only a Result of "true" is logged. Any other value is ignored
                             // silently.

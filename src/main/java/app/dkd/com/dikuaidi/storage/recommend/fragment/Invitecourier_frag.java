@@ -36,7 +36,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 
 /**
  * Shows the courier's invite code and QR code, and shares the invite link.
@@ -86,7 +85,7 @@ public class Invitecourier_frag extends Fragment {
                             // The response must be a JSON object; a missing key throws
                             // JSONException and skips everything after it, including the share
                             // listener.
-                            JSONObject jsonObject = (JSONObject) new JSONTokener(response).nextValue();
+                            JSONObject jsonObject = new JSONObject(response);
                             content = jsonObject.getString("Text");
                             inviteurl = jsonObject.getString("URL");
                             invite_QRcode = jsonObject.getString("QRCode");
@@ -149,7 +148,7 @@ public class Invitecourier_frag extends Fragment {
                     public void onResponse(String response) {
                         Log.i("xxx", "请求成功，结果为："+response);
                         try {
-                            JSONObject jsonObject = (JSONObject) new JSONTokener(response).nextValue();
+                            JSONObject jsonObject = new JSONObject(response);
                             // The reply must be a JSON object with a "Code" key; otherwise the
                             // text stays as in the layout.
                             String code = jsonObject.getString("Code");

@@ -96,7 +96,7 @@ public class SplashActivity extends baseActivity {
                     Log.i("xxx","登录会传递 值是");
 
                     try {
-                        JSONObject jo=(JSONObject) jsonTokener.nextValue();
+                        JSONObject jo=new JSONObject(jsonTokener);
                         JSONObject jb =jo.getJSONObject("LoginInfo");/*嵌套*/
                     courier.setCompany(jb.getString("Brand"));
                     courier.setSex(jb.getString("Sex"));

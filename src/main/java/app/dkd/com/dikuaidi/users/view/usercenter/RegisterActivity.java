@@ -23,7 +23,6 @@ import app.dkd.com.dikuaidi.uti.HttpUti;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -132,8 +131,7 @@ public class RegisterActivity extends baseActivity {
                                 Log.i("xxx", "验证码比对:" + result);
                                 if (flag) {
                                     try {
-                                        JSONObject jsonObject = (JSONObject) new JSONTokener(result)
-                                                .nextValue();
+                                        JSONObject jsonObject = new JSONObject(result);
                                         verify = jsonObject.getString("RanCode");
                                         spreadMobile = jsonObject.getString("Mobile");
                                         if (verify.equals("false")) {

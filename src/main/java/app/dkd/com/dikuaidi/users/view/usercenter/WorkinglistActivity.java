@@ -83,7 +83,7 @@ public class WorkinglistActivity extends baseActivity {
                         Log.i("vvv", "短信结果返回结果为" + response);
                         JSONTokener jsonParser = new JSONTokener(response);
                         try {
-                            JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+                            JSONObject jsonObject = new JSONObject(jsonParser);
                             surplusmess.setText(String.valueOf(jsonObject.getInt("MessageLimit")));
                             areadymess.setText(String.valueOf(jsonObject.getInt("MessageCount")));
                             surplus.setText(String.valueOf(jsonObject.getInt("PhoneLimit")));
