@@ -50,9 +50,9 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View V = inflater.inflate(R.layout.fragment_mime, null);
         sp = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        // The static flag keeps one EventBus registration; onDestroyView unregisters and clears it,
-        // so the next instance registers again and receives PromotEvent.
-        if (!BaseApplication.logo_event_state) {
+        // Each instance registers once on EventBus; onDestroyView unregisters it, so every new
+        // instance, also on a second main screen, receives PromotEvent.
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
             BaseApplication.logo_event_state = true;
         }

@@ -51,7 +51,7 @@ public class MimeFragment extends Fragment implements  View.OnClickListener{
         /**
          * 注册一个订阅事件
          */
-        if (!BaseApplication.mine_event_state) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
             BaseApplication.mine_event_state=true;
         }
