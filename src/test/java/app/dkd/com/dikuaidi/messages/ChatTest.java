@@ -79,6 +79,19 @@ public class ChatTest extends MessagesTest {
     }
 
     @Test
+    public void aLineSentBeforeTheHistoryArrivesIsSent() {
+        MainActivity main = login();
+        RecerveActivity desk = open(main, R.id.layout_first_col1, RecerveActivity.class);
+        ContactUsActivity contact = open(open(main, R.id.layout_first_col6, SettingActivity.class), R.id.contact, ContactUsActivity.class);
+        synchronized (Notices.class) { // the server sends the chat histories only after this block
+            click(desk.findViewById(R.id.number_fir));
+            send(next(desk, HXChatActivity_backups.class), "在吗");
+            send(open(contact, R.id.number_sec, HXChatActivity_custom.class), "在吗");
+        }
+        waitFor(() -> saved("c1001", "custom_service1", "在吗") && saved("c1001", "custom_service2", "在吗"));
+    }
+
+    @Test
     public void contactUsChatLoadsTheDeskHistoryAndSavesWhatIsSent() {
         MainActivity main = login();
         SettingActivity settings = open(main, R.id.layout_first_col6, SettingActivity.class);

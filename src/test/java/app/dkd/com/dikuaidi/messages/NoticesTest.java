@@ -24,6 +24,7 @@ import app.dkd.com.dikuaidi.messagecenter.activity.SilkActivity;
 import app.dkd.com.dikuaidi.phone.activity.CallrecordActivity;
 import app.dkd.com.dikuaidi.phone.activity.TapephoneActivity;
 import standin.Accounts;
+import standin.Calls;
 import standin.Notices;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,15 @@ public class NoticesTest extends MessagesTest {
         assertFalse(((TextView) call.findViewById(R.id.phonelast)).getText().toString().isEmpty());
         click(call.findViewById(R.id.body));
         assertEquals(CallrecordActivity.class.getName(), startedActivity(centre).getComponent().getClassName());
+    }
+
+    @Test
+    public void theNoticeRowShowsWithoutWaitingForTheLastCall() {
+        MainActivity main = login();
+        synchronized (Calls.class) { // the server answers the call records only after this block
+            ListView list = open(main, R.id.lay_msg_history, MessageCenterActivity.class).findViewById(R.id.messlist);
+            waitFor(() -> count(list) == 1);
+        }
     }
 
     @Test

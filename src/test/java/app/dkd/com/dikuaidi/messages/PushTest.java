@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
@@ -62,6 +63,20 @@ public class PushTest extends MessagesTest {
         assertEquals(MessageCenterActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(prefs().getBoolean("hasRead", false));
         assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    @Test
+    public void closingTheLockScreenAlertTurnsTheLockScreenBackOn() {
+        KeyguardManager keyguard = app().getSystemService(KeyguardManager.class);
+        shadowOf(keyguard).setinRestrictedInputMode(true);
+        push(JPushInterface.ACTION_NOTIFICATION_RECEIVED, "新公告：端午节派件安排");
+        ActivityController<AttentionWindowActivity> window = Robolectric.buildActivity(AttentionWindowActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        KeyguardManager.KeyguardLock lock = keyguard.newKeyguardLock("");
+        assertFalse(shadowOf(lock).isEnabled());
+        click(window.get().findViewById(R.id.delete));
+        window.pause().stop().destroy();
+        assertTrue(shadowOf(lock).isEnabled());
     }
 
     @Test
