@@ -78,6 +78,14 @@ public class RestPayPwdActivity extends baseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Event(value = {R.id.iv_back,R.id.resetPwd,R.id.send_code})
     private void getEvent(View view) {
         String verification_str = "";

@@ -102,6 +102,14 @@ public class RegisterActivity extends baseActivity {
         comm_right.setText("");
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Event(value = {R.id.register__get_verify,
             R.id.register_next,
             R.id.iv_back_comm,
