@@ -198,7 +198,7 @@ public class MainScreenTest extends MessagesTest {
     public void mineTabAvatarFollowsAnUpload() {
         MainActivity main = login();
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(main.findViewById(R.id.person_center));
         Intent toPersonal = startedActivity(main);
         PersonalCenterActivity personal = Robolectric.buildActivity(PersonalCenterActivity.class, toPersonal).setup().get();

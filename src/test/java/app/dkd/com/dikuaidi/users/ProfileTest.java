@@ -1,13 +1,17 @@
 package app.dkd.com.dikuaidi.users;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.provider.MediaStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -15,6 +19,7 @@ import java.io.File;
 import app.dkd.com.dikuaidi.R;
 import app.dkd.com.dikuaidi.base.BaseApplication;
 import app.dkd.com.dikuaidi.enter.MainActivity;
+import app.dkd.com.dikuaidi.messages.MainScreenTest;
 import app.dkd.com.dikuaidi.users.view.registlogion.LoginActivity;
 import app.dkd.com.dikuaidi.users.view.settings.AboutActivity;
 import app.dkd.com.dikuaidi.users.view.settings.ApplicationUpdateActivity;
@@ -63,7 +68,7 @@ public class ProfileTest extends UsersTest {
         PersonalCenterActivity p = personal(login(MOBILE2, PASSWORD2), "未认证，请提交材料进行认证");
         assertEquals("王芳 13800000011 圆通 海淀网点", text(p, R.id.name) + " " + text(p, R.id.phone) + " "
                 + text(p, R.id.company) + " " + text(p, R.id.lattice_point));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         photo(p, R.id.head);
         waitFor(() -> "上传成功".equals(toast()));
         String url = BaseApplication.getCourier().getHeadphoto();
@@ -204,5 +209,17 @@ public class ProfileTest extends UsersTest {
         click(dialogWith(R.id.exit_btn).findViewById(R.id.exit_btn));
         assertEquals(OnlineServices.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
         assertTrue(p.isFinishing() && main.isFinishing());
+    }
+
+    @Test
+    public void aCancelledCameraOpensNoCropScreen() {
+        PersonalCenterActivity p = personal(login(MOBILE2, PASSWORD2), "未认证，请提交材料进行认证");
+        Robolectric.setupContentProvider(MainScreenTest.Media.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        while (shadowOf(p).getNextStartedActivityForResult() != null) ; // the main screen's start of this one
+        click(p.findViewById(R.id.head));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // the camera
+        shadowOf(p).receiveResult(shadowOf(p).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(p).getNextStartedActivityForResult());
     }
 }
