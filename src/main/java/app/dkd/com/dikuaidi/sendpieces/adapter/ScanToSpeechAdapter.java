@@ -180,7 +180,7 @@ public class ScanToSpeechAdapter extends BaseAdapter {
         // before the removal.
         ScanToSpeechInfo sinfo = BaseApplication.modeScanList.get(0);
         String newshelf = String.valueOf(Integer.parseInt(sinfo.mode_scan_index) + 1);
-        newshelf = str.substring(0, 4 - newshelf.length()) + newshelf;
+        newshelf = newshelf.length() <= 4 ? str.substring(0, 4 - newshelf.length()) + newshelf : "0001";
         BaseApplication.shelfNum_scan = sinfo.getShelf() + "-" + sinfo.getShelf1() + "-" + newshelf;
     }
 
