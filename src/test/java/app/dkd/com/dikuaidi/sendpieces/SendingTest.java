@@ -434,4 +434,29 @@ public class SendingTest extends AppTest {
         waitFor(() -> "请求出错，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(19, ((ListView) brands.findViewById(R.id.lv)).getAdapter().getCount());
     }
+
+    /** A row renumbered up to 9999 on either tab: the next shelf number starts again at 0001. */
+    @Test
+    public void aRowRenumberedTo9999LeavesShelf0001NextOnBothTabs() {
+        SendPiecesActivity_new send = sendScreenWith("您的快件Number已到", "13912340004");
+        editShelf(send, row(send.findViewById(R.id.list), 0, R.id.code_number_con), "A", "0", "9999");
+        assertEquals("A-0-9999", text(row(send.findViewById(R.id.list), 0, R.id.code_number_con)));
+        assertEquals("A-0-0001", BaseApplication.shelfNum);
+
+        click(send.findViewById(R.id.change_tocall));
+        editShelf(send, row(send.findViewById(R.id.list), 0, R.id.code_number_con), "B", "1", "9999");
+        assertEquals("B-1-0001", BaseApplication.shelfNum);
+    }
+
+    /** A number heard again while it is already on the list is refused, as a typed one is. */
+    @Test
+    public void aNumberSpokenAgainIsListedOnce() {
+        SendPiecesActivity_new send = sendScreenWith("您的快件Number已到", "13912340005");
+        click(send.findViewById(R.id.telphone_put_sam));
+        SpeechInputActivity speech = next(send, SpeechInputActivity.class);
+        assertEquals("该电话号码已在列表中", ShadowToast.getTextOfLatestToast());
+        click(speech.findViewById(R.id.circle_right));
+        back(send, speech);
+        assertEquals(1, ((ListView) send.findViewById(R.id.list)).getAdapter().getCount());
+    }
 }
