@@ -68,7 +68,7 @@ public class HttpUti {
                 Log.i("xxx", "发送成功了");
                 String rev = EntityUtils.toString(httpResponse.getEntity());
                 JSONTokener jsonParser = new JSONTokener(rev);
-                JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
+                JSONObject jsonObject = new JSONObject(jsonParser);
                 String res_str = jsonObject.getString("Result");
                 //服务器返回CodeError表示验证码不通过
                 if (res_str.equals("CodeError")) {

@@ -189,7 +189,7 @@ public class EquipmemntMismatch extends baseActivity {
                         String result="";
                         try {
                             JSONTokener jsonTokener=new JSONTokener(response);
-                            JSONObject jsonObject=(JSONObject) jsonTokener.nextValue();
+                            JSONObject jsonObject=new JSONObject(jsonTokener);
                             result=jsonObject.getString("RanCode");
                             Log.i("sys","已解析出验证码");
                         } catch (JSONException e) {

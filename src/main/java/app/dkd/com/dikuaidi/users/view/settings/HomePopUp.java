@@ -54,7 +54,7 @@ public class HomePopUp {
                 Log.i("ccc","get弹窗结果成功"+response);
                try {
                    JSONTokener jsonTokener=new JSONTokener(response);
-                   JSONObject jsonObject=(JSONObject) jsonTokener.nextValue();
+                   JSONObject jsonObject=new JSONObject(jsonTokener);
 
                    String switch_str=jsonObject.getString("IsPopup");//弹窗开关
                    String  timeinterval=jsonObject.getString("Timeinterval");

@@ -76,7 +76,7 @@ public class  SearchVersion {
                         Log.i("vvv", "查询版本号结果" + response);
                         JSONTokener jsonTokener = new JSONTokener(response);
                         try {
-                            JSONObject object = (JSONObject) jsonTokener.nextValue();
+                            JSONObject object = new JSONObject(jsonTokener);
                             status = object.getString("status");
                             version = object.getString("version");
                             url_str = object.getString("url");
