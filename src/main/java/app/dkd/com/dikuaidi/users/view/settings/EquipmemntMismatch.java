@@ -71,6 +71,14 @@ public class EquipmemntMismatch extends baseActivity {
         initSetting();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timeCount != null) {
+            timeCount.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initSetting() {
         timeCount=new TimeCount(60000,1000);//实例化计时器类，总时间，间隔
         type=getIntent().getStringExtra("type");
