@@ -217,11 +217,12 @@ public class AiseScanAct extends baseActivity implements View.OnClickListener, S
 
         // Scanning resumes after 3000 ms on the Timer's own thread. A new Timer is created for
         // every result.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 scanManager.reScan();
+                timer.cancel();
             }
         }, 3000);
     }
