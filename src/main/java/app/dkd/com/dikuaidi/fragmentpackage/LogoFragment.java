@@ -36,7 +36,7 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_mime, null);
-        sp = getContext().getSharedPreferences("userInfo", Context.MODE_WORLD_READABLE);
+        sp = getContext().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         /*************注册接受Promot事件************/
         if (!AppLht.logo_event_state) {
             EventBus.getDefault().register(this);
@@ -93,7 +93,7 @@ public class LogoFragment extends Fragment implements View.OnClickListener {
             case R.id.layout_send:
                 Intent intentsend=new Intent(getActivity(),MessageActivity.class);
                 startActivity(intentsend);
-                SharedPreferences sp = getContext().getSharedPreferences("userInfo",Context.MODE_WORLD_READABLE);
+                SharedPreferences sp = getContext().getSharedPreferences("userInfo",Context.MODE_PRIVATE);
                 sp.edit().putBoolean("hasRead", true).commit();
                 break;
 
