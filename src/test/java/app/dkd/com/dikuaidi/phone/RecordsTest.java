@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 
@@ -31,6 +32,7 @@ import app.dkd.com.dikuaidi.users.view.settings.AddrEditorActivity;
 import standin.Accounts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,5 +159,17 @@ public class RecordsTest extends PhoneTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> Contacts.queries == 2);
         assertEquals(2, Contacts.DATA.size());
+    }
+
+    @Test
+    public void anAddressTheServerRefusesIsNotHandedBackAsSaved() {
+        login();
+        Accounts.byMobile(MOBILE).Token = "another phone";
+        Intent i = new Intent(app(), AddrEditorActivity.class).putExtra("index", 0).putExtra("currentPhone", "13912345678");
+        AddrEditorActivity editor = Robolectric.buildActivity(AddrEditorActivity.class, i).setup().get();
+        ((EditText) editor.findViewById(R.id.editnametext)).setText("朝阳路2号");
+        click(editor.findViewById(R.id.commit_btn));
+        waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -25,6 +27,7 @@ import standin.Accounts;
 import standin.Server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +107,33 @@ public class LoginTest extends UsersTest {
             v.addProperty("version", "1.0");
             v.addProperty("description", "");
             v.addProperty("isForcibly", false);
+        }
+    }
+
+    @Test
+    public void aVolumeKeyClosesNothingAndTheCodeIsTypedAfterReadingItInTheMessagesApp() {
+        Accounts.Courier c = Accounts.byMobile(MOBILE2);
+        c.IMEI = "860000000000001";
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            assertFalse(login.isFinishing());
+            type(login, R.id.phone_edit, MOBILE2);
+            type(login, R.id.pwd_edit, PASSWORD2);
+            click(login.findViewById(R.id.login_btn));
+            ActivityController<EquipmemntMismatch> checkc = nextController(login, EquipmemntMismatch.class);
+            EquipmemntMismatch check = checkc.get();
+            check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+            clickFor(check.findViewById(R.id.register__get_verify), "验证码已发送到您的手机");
+            checkc.pause().stop(); // the messages app comes to the front
+            checkc.restart().resume();
+            assertFalse(check.isFinishing() || login.isFinishing());
+            type(check, R.id.vertify_edit, ReflectionHelpers.getField(check, "vrttify_str"));
+            click(check.findViewById(R.id.commit_text));
+            opensMain(check);
+        } finally {
+            c.IMEI = null;
         }
     }
 }
