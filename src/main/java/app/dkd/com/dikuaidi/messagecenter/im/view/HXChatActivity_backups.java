@@ -100,7 +100,7 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
      * Counts every broadcast that reaches NewMessageBroadcastReceiver, from any sender, and is
      * sent out as "unReadnum". It is never reset here.
      */
-    int i =0;//用来控制未读消息统计
+    int unReadnum =0;//用来控制未读消息统计
     private InputMethodManager inputMethodManager;
     /**
      * Set only by the GetChatDetailed response. Until it arrives, onClick and the receiver refresh
@@ -508,7 +508,7 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
             // Stops the ordered broadcast here, so lower-priority receivers of the new-message
             // action do not see it.
             abortBroadcast();
-            i =i+1;
+            unReadnum =unReadnum+1;
             // The row's time is the local clock when the broadcast arrives, not the message's own
             // msgTime.
             systemtime = System.currentTimeMillis();
@@ -550,13 +550,13 @@ public class HXChatActivity_backups extends baseActivity implements View.OnClick
                 } else {
                     adapter.notifyDataSetChanged();
                 }
-                // The "chat" action carries the running total i, not a count for this
+                // The "chat" action carries the running total unReadnum, not a count for this
                 // conversation.
                 Intent intentbroad = new Intent();
                 intentbroad.setAction("chat");
-                intentbroad.putExtra("unReadnum",i);
+                intentbroad.putExtra("unReadnum",unReadnum);
                 sendBroadcast(intentbroad);
-                Log.i("ccc","广播发送的未读数："+i);
+                Log.i("ccc","广播发送的未读数："+unReadnum);
             }
         }
     }
