@@ -26,7 +26,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -87,9 +86,8 @@ public class EditnameActivity extends baseActivity {
                                     //需要判断登陆的手机是否是异地
                                     try {
 
-                                        Object value = new JSONTokener(response).nextValue();
-                                        JSONObject jsonObject = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
-                                        if (jsonObject.optString("Result").equals("true")) {
+                                        JSONObject jsonObject = new JSONObject(response);
+                                        if (jsonObject.getString("Result").equals("true")) {
                                             Toast.makeText(EditnameActivity.this, "修改成功了", Toast.LENGTH_SHORT).show();
 
                                             BaseApplication.getCourier().setName(editnametext.getText().toString());

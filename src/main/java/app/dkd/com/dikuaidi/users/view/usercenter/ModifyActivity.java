@@ -34,7 +34,6 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -151,9 +150,8 @@ public class ModifyActivity extends baseActivity {
                                         progressDialog.setMessage("正在修改");
                                         progressDialog.show();
                                         try {
-                                            Object value = new JSONTokener(response).nextValue();
-                                            JSONObject jsonObject = value instanceof JSONObject ? (JSONObject) value : new JSONObject();
-                                            if (jsonObject.optString("Result").equals("true")) {
+                                            JSONObject jsonObject = new JSONObject(response);
+                                            if (jsonObject.getString("Result").equals("true")) {
                                                 progressDialog.dismiss();
                                                 showTip("修改成功了");
                                                 courier.setCompany(showcompany.getText().toString());
