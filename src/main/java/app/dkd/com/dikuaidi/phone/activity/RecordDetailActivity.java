@@ -104,12 +104,7 @@ public class RecordDetailActivity extends baseActivity {
 					@Override
                     public void onResponse(String response) {
                         Log.i("lht", "联网成功，结果为：" + response);
-                        CustomInfoBean msgBeanInfo = null;
-                        try {
-                            msgBeanInfo = new Gson().fromJson(response, CustomInfoBean.class);
-                        } catch (Exception e) {
-                            Log.i("lht", "图像姓名的解析失败");
-                        }
+                        CustomInfoBean msgBeanInfo = customInfo(response);
                         if (msgBeanInfo == null) {
                             return;
                         }
@@ -217,12 +212,7 @@ public class RecordDetailActivity extends baseActivity {
                                                         @Override
                                                         public void onResponse(String response) {
                                                             Log.i("lht", "联网成功，结果为：" + response);
-                                                            CustomInfoBean bean = null;
-                                                            try {
-                                                                bean = new Gson().fromJson(response, CustomInfoBean.class);
-                                                            } catch (Exception e) {
-                                                                Log.i("lht", "图像姓名的解析失败");
-                                                            }
+                                                            CustomInfoBean bean = customInfo(response);
                                                             if (bean == null) {
                                                                 return;
                                                             }
@@ -302,6 +292,16 @@ public class RecordDetailActivity extends baseActivity {
         intentto.setClass(this, MyViewPagerActivity.class);
         startActivity(intentto);
     }
+    /** The user-info reply as a bean, or null when it is empty or not that JSON. */
+    private static CustomInfoBean customInfo(String response) {
+        try {
+            return new Gson().fromJson(response, CustomInfoBean.class);
+        } catch (Exception e) {
+            Log.i("lht", "图像姓名的解析失败");
+            return null;
+        }
+    }
+
     @Override
     protected void onRestart() {
         //清空数据重新解析
