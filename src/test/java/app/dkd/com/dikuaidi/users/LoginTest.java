@@ -116,12 +116,9 @@ public class LoginTest extends UsersTest {
         c.IMEI = "860000000000001";
         shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
         try {
-            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            LoginActivity login = typeLogin(MOBILE2, PASSWORD2);
             login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
             assertFalse(login.isFinishing());
-            type(login, R.id.phone_edit, MOBILE2);
-            type(login, R.id.pwd_edit, PASSWORD2);
-            click(login.findViewById(R.id.login_btn));
             ActivityController<EquipmemntMismatch> checkc = nextController(login, EquipmemntMismatch.class);
             EquipmemntMismatch check = checkc.get();
             check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
