@@ -124,6 +124,15 @@ public class WalletTest extends StorageTest {
 
     // Loads that fail: the stand-in server is stopped for them and started again after.
 
+    static void offline(Runnable step) throws Exception {
+        Server.stop();
+        try {
+            step.run();
+        } finally {
+            startServer();
+        }
+    }
+
     @Test
     public void aBillThatFailsToLoadShowsNoRowsOfTheMonthBefore() throws Exception {
         login();
@@ -131,13 +140,10 @@ public class WalletTest extends StorageTest {
         loaded();
         pickMonth(bills, R.id.time_slot, 2024, 5);
         loaded();
-        Server.stop();
-        try {
+        offline(() -> {
             pickMonth(bills, R.id.time_slot, 2024, 4);
             loaded();
-        } finally {
-            Server.start(System.getProperty("dkd.host"), 8088);
-        }
+        });
         assertEquals(0, ((ListView) bills.findViewById(R.id.bill_lv)).getAdapter().getCount());
     }
 
@@ -149,13 +155,10 @@ public class WalletTest extends StorageTest {
         waitFor(InFlight::none);
         pickMonth(list, R.id.datetext, 2024, 5);
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
-        Server.stop();
-        try {
+        offline(() -> {
             pickMonth(list, R.id.datetext, 2024, 4);
             waitFor(() -> lv.getAdapter().getCount() == 0);
-        } finally {
-            Server.start(System.getProperty("dkd.host"), 8088);
-        }
+        });
         assertEquals("0.0", text(list, R.id.moneytext));
     }
 
@@ -163,16 +166,13 @@ public class WalletTest extends StorageTest {
     public void communicationCostOpensAndReturnsWithNoCreditWhenTheWalletFailedToLoad() throws Exception {
         login();
         BaseApplication.myWalletBean = null;
-        Server.stop();
-        try {
+        offline(() -> {
             WalletActivity wallet = launch(WalletActivity.class);
             click(wallet.findViewById(R.id.communicate_linear));
             ActivityController<CommunicateCostActivity> cost = nextController(wallet, CommunicateCostActivity.class);
             assertEquals("0", text(cost.get(), R.id.comunicate_cost));
             cost.pause().stop().restart().start().resume();
             assertEquals("等同于0条", text(cost.get(), R.id.equivalent_mes));
-        } finally {
-            Server.start(System.getProperty("dkd.host"), 8088);
-        }
+        });
     }
 }
