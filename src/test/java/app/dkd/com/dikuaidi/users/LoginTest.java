@@ -129,6 +129,7 @@ public class LoginTest extends UsersTest {
             type(check, R.id.vertify_edit, ReflectionHelpers.getField(check, "vrttify_str"));
             click(check.findViewById(R.id.commit_text));
             opensMain(check);
+            waitFor(() -> "860000000000002".equals(c.IMEI)); // recorded before the finally clears it
         } finally {
             c.IMEI = null;
         }
