@@ -80,6 +80,9 @@ public class RegisterActivity extends baseActivity {
                 case 3:
                     showTip("对不起，该手机已注册，请直接登录");
                     break;
+                case 4:
+                    showTip((String) msg.obj);
+                    break;
                 default:
                     break;
             }
@@ -134,7 +137,7 @@ public class RegisterActivity extends baseActivity {
                             boolean flag = httpUti.getIdentify();
                             String result = httpUti.getStrResult();
                             if (result == null) {
-                                showTip("服务器短信发送平台尚未打开，请稍后重试");
+                                handler.obtainMessage(4, "服务器短信发送平台尚未打开，请稍后重试").sendToTarget();
                             } else {
                                 Log.i("xxx", "验证码比对:" + result);
                                 if (flag) {
@@ -143,6 +146,7 @@ public class RegisterActivity extends baseActivity {
                                         verify = jsonObject.getString("RanCode");
                                         spreadMobile = jsonObject.getString("Mobile");
                                         if (verify.equals("false")) {
+                                            verify = null;
                                             handler.sendEmptyMessage(3);
                                         } else {
                                             handler.sendEmptyMessage(1);
@@ -150,7 +154,7 @@ public class RegisterActivity extends baseActivity {
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         Log.i("ccc", "出错了" + e.toString());
-                                        showTip("出错" + e.toString() + ",请求验证码失败");
+                                        handler.obtainMessage(4, "出错" + e.toString() + ",请求验证码失败").sendToTarget();
                                     }
                                 } else {
                                     handler.sendEmptyMessage(2);
