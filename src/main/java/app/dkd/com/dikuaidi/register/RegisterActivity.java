@@ -87,6 +87,9 @@ public class RegisterActivity extends baseActivity {
                 case 3:
                     showTip("对不起，该手机已注册，请直接登录");
                     break;
+                case 4:
+                    showTip((String) msg.obj);
+                    break;
             }
         }
     };
@@ -153,11 +156,12 @@ public class RegisterActivity extends baseActivity {
                         boolean flag=httpUti.getIdentify();
                         verify = httpUti.getStrResult();
                         if(verify == null){
-                            showTip("服务器短信发送平台尚未打开，请稍后重试");
+                            handler.obtainMessage(4, "服务器短信发送平台尚未打开，请稍后重试").sendToTarget();
                         }else {
                             Log.i("xxx", "验证码比对");
                             if (flag) {
                                 if(verify.equals("false")){// 已注册
+                                    verify = null;
                                     handler.sendEmptyMessage(3);
                                 }else {// 未注册
                                     handler.sendEmptyMessage(1);
