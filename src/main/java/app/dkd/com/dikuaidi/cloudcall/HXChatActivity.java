@@ -134,13 +134,13 @@ public class HXChatActivity extends baseActivity {
             String username = intent.getStringExtra("from");
             // 获取到message
             EMMessage message = EMChatManager.getInstance().getMessage(msgId);
-            EMConversation conversation = EMChatManager.getInstance().getConversation(username);
             // For group chat the id used becomes the group (the message's target) instead of the
             // sender.
             if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                 username = message.getTo();
             }
-            if (username.equals(username)) {
+            EMConversation conversation = EMChatManager.getInstance().getConversation(username);
+            if (username.equals(toChatusername)) {
                 conversation.addMessage(message);
                 adapter.notifyDataSetChanged();
                 listview.setAdapter(adapter);
@@ -178,20 +178,21 @@ public class HXChatActivity extends baseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup arg2) {
             EMMessage emMessage = conversation.getAllMessages().get(position);
-            TextMessageBody body = (TextMessageBody) emMessage.getBody();
+            // A row is built for every message; only a text message has a text to show.
+            TextMessageBody body = emMessage.getBody() instanceof TextMessageBody ? (TextMessageBody) emMessage.getBody() : new TextMessageBody("");
             Log.i("xxx", "发送的内容" + body.getMessage());
-            Log.i("xxx", "接收的内容" + ((TextMessageBody) emMessage.getBody()).getMessage());
+            Log.i("xxx", "接收的内容" + body.getMessage());
             if (emMessage.direct == EMMessage.Direct.RECEIVE) {
+                convertView = LayoutInflater.from(HXChatActivity.this).inflate(R.layout.receive, null);
+                tv_content = (TextView) convertView.findViewById(R.id.tv_content);
+                head_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
                 if (emMessage.getType() == EMMessage.Type.TXT) {
-                    convertView = LayoutInflater.from(HXChatActivity.this).inflate(R.layout.receive, null);
-                    tv_content = (TextView) convertView.findViewById(R.id.tv_content);
-                    head_pic = (ImageView) convertView.findViewById(R.id.iv_pic);
                     tv_content.setText(body.getMessage());
                 }
             } else {
+                convertView = LayoutInflater.from(HXChatActivity.this).inflate(R.layout.send, null);
+                TextView tv_content_send = (TextView) convertView.findViewById(R.id.tv_content_send);
                 if (emMessage.getType() == EMMessage.Type.TXT) {
-                    convertView = LayoutInflater.from(HXChatActivity.this).inflate(R.layout.send, null);
-                    TextView tv_content_send = (TextView) convertView.findViewById(R.id.tv_content_send);
                     tv_content_send.setText(body.getMessage());
                 }
             }
