@@ -292,6 +292,7 @@ public class SendingTest extends AppTest {
         waitFor(() -> "您尚未设置模版".equals(ShadowToast.getTextOfLatestToast()));
 
         send = sendScreenWith("您的快件Number已到", "13912340003");
+        BaseApplication.setLimitResendTime(0);
         Wallets.Usage usage = new Wallets.Usage();
         usage.Time = "2024-05-30";
         usage.msgCount = "100000";
@@ -314,6 +315,7 @@ public class SendingTest extends AppTest {
         click(send.findViewById(R.id.send_msg_bt));
         waitFor(() -> loginAgain() != null);
         assertEquals(notices, Sending.NOTICES.size());
+        assertEquals("no send time for a batch not sent", 0, BaseApplication.getLimitResendTime());
     }
 
     /** A picture of a CODE 128 barcode of text, as the gallery would hand it to a scanner. */

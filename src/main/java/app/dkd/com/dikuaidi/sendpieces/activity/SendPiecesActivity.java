@@ -702,8 +702,8 @@ public class SendPiecesActivity extends baseActivity {
              * 发送键
              */
             case R.id.send_msg_bt:
-                // Stops a second tap from posting twice. It is re-enabled only on the empty-list
-                // returns, because every other path finishes the activity.
+                // Stops a second tap from posting twice. It is re-enabled on the empty-list returns
+                // and when the post fails; a sent batch finishes the activity.
                 send_msg_bt.setEnabled(false);
                 if (sp.getString("sendmode", "phone").equals("phone")) {
 
@@ -735,10 +735,8 @@ public class SendPiecesActivity extends baseActivity {
                     loginfor.setToken(BaseApplication.getCourier().getToken());
                     // The same timestamp is used for CreateTime and for the resend limit. The
                     // scan-first branch below does not record a resend time.
-                    long currentTime = System.currentTimeMillis();
+                    final long currentTime = System.currentTimeMillis();
                     loginfor.setCreateTime(Long.toString(currentTime));
-                    //记录本次发送时间
-                    BaseApplication.setLimitResendTime(currentTime);
                     String json = new Gson().toJson(loginfor);//转换为json
 
                     // If choosemode were any other value, sendurl would keep the value from the
@@ -748,9 +746,8 @@ public class SendPiecesActivity extends baseActivity {
                     } else if (choosemode == 1) {
                         sendurl = Config.SendVoiceMessage;
                     }
-                    // The post is asynchronous. The lists are cleared and the activity finishes
-                    // before the response arrives. The callback only logs network errors, shows a
-                    // toast and updates the courier's count.
+                    // The post is asynchronous. Only a sent batch records the send time, clears the
+                    // lists and finishes the activity; a failed post keeps the numbers for another try.
                     OkHttpUtils
                             .post()
                             .url(sendurl)
@@ -760,6 +757,8 @@ public class SendPiecesActivity extends baseActivity {
                                 @Override
                                 public void onError(Call call, Exception e) {
                                     Log.i("vvv", "联网失败");
+                                    Toast.makeText(SendPiecesActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    send_msg_bt.setEnabled(true);
                                 }
 
                                 @Override
@@ -775,6 +774,17 @@ public class SendPiecesActivity extends baseActivity {
                                         // The count is kept as the string the server returned.
                                         BaseApplication.getCourier().setCount(count);
                                         Log.i("xxx", "发送时已经对Count更新,新的count" + count);
+                                        //记录本次发送时间
+                                        BaseApplication.setLimitResendTime(currentTime);
+                                        items.clear();
+                                        phoneList.clear();
+                                        scancodelist.clear();
+                                        loginList.clear();
+                                        adapter = new MyAdapter(items, phoneList, scancodelist, SendPiecesActivity.this);//实例化适配器
+                                        send_number_table.setAdapter(adapter);
+                                        Intent intent = new Intent(SendPiecesActivity.this, TimeActivity.class);
+                                        startActivity(intent);
+                                        finish();
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -783,17 +793,6 @@ public class SendPiecesActivity extends baseActivity {
                                     }
                                 }
                             });
-                    // Safe to clear now, because json was serialized above and the post no longer
-                    // needs these lists.
-                    items.clear();
-                    phoneList.clear();
-                    scancodelist.clear();
-                    loginList.clear();
-                    adapter = new MyAdapter(items, phoneList, scancodelist, this);//实例化适配器
-                    send_number_table.setAdapter(adapter);
-                    Intent intent = new Intent(this, TimeActivity.class);
-                    startActivity(intent);
-                    finish();
 
                 } else {
                     // Scan-first sends every entry of the global list, including entries whose
@@ -838,6 +837,8 @@ public class SendPiecesActivity extends baseActivity {
                                 @Override
                                 public void onError(Call call, Exception e) {
                                     Log.i("vvv", "联网失败");
+                                    Toast.makeText(SendPiecesActivity.this, "请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                                    send_msg_bt.setEnabled(true);
                                 }
 
                                 @Override
@@ -849,6 +850,13 @@ public class SendPiecesActivity extends baseActivity {
                                         Toast.makeText(SendPiecesActivity.this, "发送成功", Toast.LENGTH_LONG).show();
                                         BaseApplication.getCourier().setCount(count);
                                         Log.i("xxx", "发送时已经对Count更新,新的count" + count);
+                                        // Cleared only once the batch is sent, so a failed post
+                                        // keeps the entries.
+                                        BaseApplication.modeScanList.clear();
+                                        BaseApplication.oddindex = 1;
+                                        Intent intent = new Intent(SendPiecesActivity.this, TimeActivity.class);
+                                        startActivity(intent);
+                                        finish();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         new SimultaneouslyDialog(SendPiecesActivity.this);
@@ -856,13 +864,6 @@ public class SendPiecesActivity extends baseActivity {
                                     }
                                 }
                             });
-                    // Cleared only after jsonformat was built, so the request still holds the
-                    // entries.
-                    BaseApplication.modeScanList.clear();
-                    BaseApplication.oddindex = 1;
-                    Intent intent = new Intent(this, TimeActivity.class);
-                    startActivity(intent);
-                    finish();
                 }
                 break;
 

@@ -179,13 +179,11 @@ public class Sendpiecespresnter {
             }
             loginBeanfor.setToken(BaseApplication.getCourier().getToken());
 
-            // The same timestamp is the batch CreateTime and the resend-limit mark, and it is set
-            // before the request is made.
-            long currentTime=System.currentTimeMillis();
+            // The same timestamp is the batch CreateTime and the resend-limit mark; the mark is set
+            // only once the batch is sent.
+            final long currentTime=System.currentTimeMillis();
             loginBeanfor.setCreateTime(Long.toString(currentTime));
 
-            //设置限制重发时间
-            BaseApplication.setLimitResendTime(currentTime);
             Gson gson=new Gson();
             String tojson=gson.toJson(loginBeanfor);
             Log.i("ccc","转换之后的Json为"+tojson);
@@ -219,6 +217,8 @@ public class Sendpiecespresnter {
                         sendpiecesview.showLog("发送成功");
                         BaseApplication.getCourier().setCount(count);
                         Log.i("xxx","发送时已经对Count更新,新的count"+count);
+                        //设置限制重发时间
+                        BaseApplication.setLimitResendTime(currentTime);
                         // Both lists are cleared only after a parsed success, so a failed send
                         // keeps the numbers for another try.
                         list.clear();loginList.clear();
