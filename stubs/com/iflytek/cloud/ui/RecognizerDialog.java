@@ -1,6 +1,6 @@
 // Stand-in for the iFlytek speech SDK (com.iflytek.cloud.ui.RecognizerDialog): the dictation
-// dialog. Shown, it listens through a SpeechRecognizer stand-in, hands the result or the error to
-// its listener and closes.
+// dialog. Shown, it listens through a SpeechRecognizer stand-in, hands each result chunk or the
+// error to its listener, and closes on the error or the last chunk.
 package com.iflytek.cloud.ui;
 
 import android.app.Dialog;
@@ -46,7 +46,7 @@ public class RecognizerDialog extends Dialog {
 
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {
-                dismiss();
+                if (isLast) dismiss();
                 listener.onResult(results, isLast);
             }
 

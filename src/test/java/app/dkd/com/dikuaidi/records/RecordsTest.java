@@ -314,6 +314,14 @@ public class RecordsTest extends AppTest {
     }
 
     @Test
+    public void aWaybillSpokenInPartsEndingEmptyFillsTheDeliverySearchWhole() {
+        DeliveryListActivity delivery = open(login(), R.id.layout_send, DeliveryListActivity.class);
+        System.setProperty("iflytek.heard", "7700|310003|");
+        click(delivery.findViewById(R.id.yybtn));
+        assertEquals("7700310003", text(delivery, R.id.yytxt));
+    }
+
+    @Test
     public void afterAnAisleSendTheDeliveryListOpens() {
         login();
         Intent aisle = new Intent(app(), TimeActivity.class).putExtra("type", "aise");

@@ -21,6 +21,9 @@ import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.cloud.ui.RecognizerDialogListener;
 import com.iflytek.sunflower.FlowerCollector;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -92,7 +95,7 @@ public class VoiceUtil {
 
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {
-                printResult(results);
+                printResult(results, isLast);
             }
 
             @Override
@@ -135,7 +138,7 @@ public class VoiceUtil {
 
             @Override
             public void onResult(RecognizerResult results, boolean isLast) {
-                printResult(results);
+                printResult(results, isLast);
             }
 
             @Override
@@ -174,13 +177,28 @@ public class VoiceUtil {
     /**
      * 听写返回结果
      * @param results 结果
+     * @param isLast  是否为本次听写的最后一段
      */
-    private void printResult(RecognizerResult results) {
-        // Each result callback's chunk is checked on its own; earlier chunks are not joined to it.
+    private void printResult(RecognizerResult results, boolean isLast) {
+        // The recognizer may return one dictation in several chunks, numbered by "sn"; the last
+        // one is often empty. Chunks are kept by number and checked joined once the last is in.
         String text = JsonParser.parseIatResult(results.getResultString());
         Log.i("ccc", "听写内容是》》" + text);
-
-
+        String sn = null;
+        try {
+            sn = new JSONObject(results.getResultString()).optString("sn");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        mIatResults.put(sn, text);
+        if (!isLast) {
+            return;
+        }
+        StringBuilder all = new StringBuilder();
+        for (String key : mIatResults.keySet()) {
+            all.append(mIatResults.get(key));
+        }
+        text = all.toString();
 
         if (isPhoneNum) {
             // Phone mode accepts 11 digits starting with 13 to 19. Anything else shows a tip and
@@ -195,8 +213,8 @@ public class VoiceUtil {
         else {
             // 判断数字操作
             boolean is = text.matches("^[0-9]*$");
-            // The pattern also matches empty text, which then clears the field. Non-digit text is
-            // dropped silently.
+            // The pattern also matches empty text, so a session that returned no text at all clears
+            // the field. Non-digit text is dropped silently.
             if (is) {
                 this.text.setText(text);
             }
@@ -267,6 +285,7 @@ public class VoiceUtil {
         // Restarts only when idle, so a second listening session is never started on top of a
         // running one.
         if (!mIat.isListening()) {
+            mIatResults.clear();
             mIat.startListening(mRecognizerListener);
         }
     }
