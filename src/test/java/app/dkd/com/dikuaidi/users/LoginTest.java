@@ -3,6 +3,7 @@ package app.dkd.com.dikuaidi.users;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -133,5 +134,13 @@ public class LoginTest extends UsersTest {
         } finally {
             c.IMEI = null;
         }
+    }
+
+    @Test
+    public void backOnTheDeviceCheckOpenedAfterRegistrationClosesIt() {
+        Intent it = new Intent(app(), EquipmemntMismatch.class).putExtra("mobile", MOBILE2); // as CompleteRegistActivity opens it
+        EquipmemntMismatch check = Robolectric.buildActivity(EquipmemntMismatch.class, it).setup().get();
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(check.isFinishing());
     }
 }

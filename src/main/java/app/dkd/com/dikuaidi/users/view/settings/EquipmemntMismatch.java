@@ -248,7 +248,7 @@ public class EquipmemntMismatch extends baseActivity {
        boolean isKey = false;
        long CurrentTime = System.currentTimeMillis();
        if (keyCode == KeyEvent.KEYCODE_BACK
-               && (CurrentTime - exitTime) > 2000&&type.equals("SplashActivity")) {
+               && (CurrentTime - exitTime) > 2000&&"SplashActivity".equals(type)) {
 
            Toast.makeText(getApplicationContext(), R.string.keyagain,
                    Toast.LENGTH_SHORT).show();
