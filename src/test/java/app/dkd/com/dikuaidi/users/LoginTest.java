@@ -44,6 +44,19 @@ public class LoginTest extends UsersTest {
     }
 
     @Test
+    public void aStartWithASavedAccountGoesToTheLoginScreenWhenTheServerDoesNotAnswer() throws Exception {
+        app().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+        app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("use_name", MOBILE).putString("use_pwd", PASSWORD).commit();
+        Server.stop();
+        try {
+            next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+            assertTrue(ShadowToast.showedToast("登录服务异常，请稍后重试"));
+        } finally {
+            startServer();
+        }
+    }
+
+    @Test
     public void aCourierOnANewPhoneConfirmsItByCodeAndThePhoneIsRecorded() {
         Accounts.Courier c = Accounts.byMobile(MOBILE2);
         c.IMEI = "860000000000001";

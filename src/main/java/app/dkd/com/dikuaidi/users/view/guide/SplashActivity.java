@@ -132,7 +132,7 @@ public class SplashActivity extends baseActivity {
 
                     break;
                 case 3:
-                    showTip("您的身份已过期，请重新登录");
+                    showTip(msg.obj != null ? (String) msg.obj : "您的身份已过期，请重新登录");
                     startActivity(new Intent(SplashActivity.this, LoginActivity.class));
                     finish();
                     break;
@@ -201,8 +201,8 @@ public class SplashActivity extends baseActivity {
                 }else {
                     handler.sendEmptyMessageDelayed(3, 1000);
                 }
-            }else{
-                showTip("登录服务异常，请稍后重试");
+            }else if(isNetworkAvailable(SplashActivity.this)){/*无网络时消息4已转到登录页*/
+                handler.sendMessageDelayed(handler.obtainMessage(3, "登录服务异常，请稍后重试"), 1000);
             }
 
         }
