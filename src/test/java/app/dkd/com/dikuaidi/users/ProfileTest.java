@@ -116,6 +116,19 @@ public class ProfileTest extends UsersTest {
     }
 
     @Test
+    public void aDeliveryAreaRefusedForAStaleTokenIsNotSaved() {
+        DeliveryeditorActivity ed = open(personal(login(MOBILE2, PASSWORD2), "未认证，请提交材料进行认证"),
+                R.id.pierangeLinear, DeliveryeditorActivity.class);
+        DeliveryokActivity ok = open(ed, R.id.layout_ll_editor, DeliveryokActivity.class);
+        BaseApplication.getCourier().setToken("stale");
+        type(ok, R.id.editexts, "中关村大街");
+        clickFor(ok.findViewById(R.id.commit), "提交未成功");
+        assertFalse(ok.isFinishing());
+        result(ed, ok);
+        assertEquals("中关村", BaseApplication.getCourier().getArea());
+    }
+
+    @Test
     public void idCardsGoForReviewAndEachVerificationStateOpensItsScreen() {
         MainActivity main = login(MOBILE2, PASSWORD2);
         try {

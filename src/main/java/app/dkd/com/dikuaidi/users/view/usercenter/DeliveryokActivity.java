@@ -96,6 +96,10 @@ public class DeliveryokActivity extends baseActivity {
             @Override
             public void onResponse(String response) {
                 Log.i("lhtbbbb", "联网成功返回结果为" + response);
+                if (response.startsWith("{\"Result\"")) {//成功时回复派送范围，失败时回复Result对象
+                    Toast.makeText(DeliveryokActivity.this, "提交未成功", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 //将结果返回到上一层
                 Intent intent = new Intent(DeliveryokActivity.this, DeliveryeditorActivity.class);
                 intent.putExtra("response", response);
