@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -23,6 +24,7 @@ import standin.Calls;
 import standin.Wallets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +110,10 @@ public class FreeCallTest extends PhoneTest {
         waitFor(() -> text(in, R.id.call_state).equals("发起呼叫"));
         waitFor(() -> text(in, R.id.call_state).equals("对方正在振铃"));
         waitFor(() -> text(in, R.id.call_state).equals("正在通话"));
+        Object current = com.beltanex.base.FYSipManager.getCore().getCurrentCall();
+        RuntimeEnvironment.setQualifiers("+land"); // the phone is turned during the call
+        call.configurationChange();
+        assertSame(current, com.beltanex.base.FYSipManager.getCore().getCurrentCall());
 
         IncallAct second = Robolectric.buildActivity(IncallAct.class, in.getIntent()).setup().get();
         waitFor(() -> text(second, R.id.call_state).equals("呼叫失败,请稍后重试"));
