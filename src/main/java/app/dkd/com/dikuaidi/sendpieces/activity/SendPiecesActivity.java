@@ -659,9 +659,11 @@ public class SendPiecesActivity extends baseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The scan list and counter are global. They are reset so the next visit starts empty and
-        // numbered from 1.
-        BaseApplication.modeScanList.clear();
-        BaseApplication.oddindex = 1;
+        // numbered from 1; a turn of the phone rebuilds the screen without leaving it.
+        if (isFinishing()) {
+            BaseApplication.modeScanList.clear();
+            BaseApplication.oddindex = 1;
+        }
     }
 
 
