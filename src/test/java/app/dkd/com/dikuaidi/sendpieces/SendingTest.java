@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -251,15 +252,29 @@ public class SendingTest extends AppTest {
         template(model);
         SendPiecesActivity_new send = openSend();
         waitFor(() -> text(send.findViewById(R.id.moduel_text)).equals(model == null ? "您还未添加模版，请添加模版" : model));
-        for (String phone : phones) {
-            System.setProperty("iflytek.heard", phone);
-            click(send.findViewById(R.id.telphone_put_sam));
-            SpeechInputActivity speech = next(send, SpeechInputActivity.class);
-            waitFor(() -> BaseApplication.phoneList.size() > 0 && phone.equals(BaseApplication.phoneList.get(0).phonecontent));
-            click(speech.findViewById(R.id.circle_right));
-            back(send, speech);
-        }
+        for (String phone : phones) speak(send, phone);
         return send;
+    }
+
+    /** Adds phone to the send list by voice input. */
+    static void speak(SendPiecesActivity_new send, String phone) {
+        System.setProperty("iflytek.heard", phone);
+        click(send.findViewById(R.id.telphone_put_sam));
+        SpeechInputActivity speech = next(send, SpeechInputActivity.class);
+        waitFor(() -> BaseApplication.phoneList.size() > 0 && phone.equals(BaseApplication.phoneList.get(0).phonecontent));
+        click(speech.findViewById(R.id.circle_right));
+        back(send, speech);
+    }
+
+    @Test
+    public void aTurnOfThePhoneKeepsTheNumbersToSend() {
+        MainActivity main = login();
+        click(main.findViewById(R.id.tv_send_order));
+        ActivityController<SendPiecesActivity_new> sendc = nextController(main, SendPiecesActivity_new.class);
+        speak(sendc.get(), "13912340004");
+        RuntimeEnvironment.setQualifiers("+land");
+        sendc.configurationChange();
+        assertEquals("13912340004", BaseApplication.phoneList.get(0).phonecontent);
     }
 
     @Test
