@@ -57,7 +57,13 @@ public class SplashActivity extends baseActivity {
 
         @Override
         public void sendFailed() {
-            showTip("服务器登录平台异常");
+            // Called on the request's worker thread; the tip is shown on the UI thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showTip("服务器登录平台异常");
+                }
+            });
         }
 
         @Override
