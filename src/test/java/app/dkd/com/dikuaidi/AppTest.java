@@ -46,6 +46,16 @@ public abstract class AppTest {
         Server.start(System.getProperty("dkd.host"), 8088);
     }
 
+    /** Runs step with the stand-in server stopped, and starts it again after. */
+    public static void offline(Runnable step) throws Exception {
+        Server.stop();
+        try {
+            step.run();
+        } finally {
+            startServer();
+        }
+    }
+
     /** Lets the replies still on their way arrive in this test, not in the next one's setup. */
     @After
     public void awaitReplies() {

@@ -19,7 +19,6 @@ import app.dkd.com.dikuaidi.storage.wallet.InventoryDetailActivity;
 import app.dkd.com.dikuaidi.storage.wallet.WalletActivity;
 import com.brinozo.vnCommon.okHttpUtils.InFlight;
 import standin.Accounts;
-import standin.Server;
 
 import static org.junit.Assert.assertEquals;
 
@@ -122,16 +121,7 @@ public class WalletTest extends StorageTest {
         assertEquals("微信使用条数|20|", row(counts, 4));
     }
 
-    // Loads that fail: the stand-in server is stopped for them and started again after.
-
-    static void offline(Runnable step) throws Exception {
-        Server.stop();
-        try {
-            step.run();
-        } finally {
-            startServer();
-        }
-    }
+    // Loads that fail: the stand-in server is stopped for them (AppTest.offline).
 
     @Test
     public void aBillThatFailsToLoadShowsNoRowsOfTheMonthBefore() throws Exception {

@@ -47,21 +47,28 @@ public class LoginTest extends UsersTest {
     public void aStartWithASavedAccountGoesToTheLoginScreenWhenTheServerDoesNotAnswer() throws Exception {
         app().getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
         app().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("use_name", MOBILE).putString("use_pwd", PASSWORD).commit();
-        Server.stop();
-        try {
+        offline(() -> {
             next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
             assertTrue(ShadowToast.showedToast("登录服务异常，请稍后重试"));
+        });
+    }
+
+    static final String NEW_PHONE = "860000000000002";
+
+    /** Runs steps on a phone other than the one MOBILE2's account is bound to, and unbinds it after. */
+    static void onANewPhone(Runnable steps) {
+        Accounts.byMobile(MOBILE2).IMEI = "860000000000001";
+        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(NEW_PHONE);
+        try {
+            steps.run();
         } finally {
-            startServer();
+            Accounts.byMobile(MOBILE2).IMEI = null;
         }
     }
 
     @Test
     public void aCourierOnANewPhoneConfirmsItByCodeAndThePhoneIsRecorded() {
-        Accounts.Courier c = Accounts.byMobile(MOBILE2);
-        c.IMEI = "860000000000001";
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
-        try {
+        onANewPhone(() -> {
             clickFor(Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.login_btn), "账户名和密码不能为空");
             EquipmemntMismatch check = next(typeLogin(MOBILE2, PASSWORD2), EquipmemntMismatch.class);
             clickFor(check.findViewById(R.id.commit_text), "您输入的验证码为空");
@@ -71,11 +78,9 @@ public class LoginTest extends UsersTest {
             type(check, R.id.vertify_edit, ReflectionHelpers.getField(check, "vrttify_str"));
             click(check.findViewById(R.id.commit_text));
             opensMain(check);
-            waitFor(() -> "860000000000002".equals(c.IMEI));
+            waitFor(() -> NEW_PHONE.equals(Accounts.byMobile(MOBILE2).IMEI));
             opensMain(typeLogin(MOBILE2, PASSWORD2));
-        } finally {
-            c.IMEI = null;
-        }
+        });
     }
 
     @Test
@@ -126,10 +131,7 @@ public class LoginTest extends UsersTest {
 
     @Test
     public void aVolumeKeyClosesNothingAndTheCodeIsTypedAfterReadingItInTheMessagesApp() {
-        Accounts.Courier c = Accounts.byMobile(MOBILE2);
-        c.IMEI = "860000000000001";
-        shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000002");
-        try {
+        onANewPhone(() -> {
             LoginActivity login = typeLogin(MOBILE2, PASSWORD2);
             login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
             assertFalse(login.isFinishing());
@@ -143,10 +145,8 @@ public class LoginTest extends UsersTest {
             type(check, R.id.vertify_edit, ReflectionHelpers.getField(check, "vrttify_str"));
             click(check.findViewById(R.id.commit_text));
             opensMain(check);
-            waitFor(() -> "860000000000002".equals(c.IMEI)); // recorded before the finally clears it
-        } finally {
-            c.IMEI = null;
-        }
+            waitFor(() -> NEW_PHONE.equals(Accounts.byMobile(MOBILE2).IMEI)); // recorded before onANewPhone unbinds it
+        });
     }
 
     @Test
